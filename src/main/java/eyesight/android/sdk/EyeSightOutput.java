@@ -1,0 +1,7 @@
+package eyesight.android.sdk;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EyeSightOutput {
+}

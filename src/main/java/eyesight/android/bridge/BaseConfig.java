@@ -24,10 +24,10 @@ public abstract class BaseConfig {
 	 *         ConfigurationParseException
 	 * 
 	 */
-	Object extractMandatoryProperty(Map<String, String> myPropsMap,
-			String sPropertyName, Class classType) {
+	<T> T extractMandatoryProperty(Map<String, String> myPropsMap,
+			String sPropertyName, Class<T> classType) {
 
-		Object obj = extractProperty(myPropsMap, sPropertyName, classType);
+		T obj = extractProperty(myPropsMap, sPropertyName, classType);
 
 		if (obj == null) {
 			// Mandatory field wasn't set
@@ -47,8 +47,9 @@ public abstract class BaseConfig {
 	 * @return property if the property exists, otherwise returns null
 	 * 
 	 */
-	Object extractProperty(Map<String, String> myPropsMap,
-			String sPropertyName, Class classType) {
+	@SuppressWarnings("unchecked")
+	<T> T extractProperty(Map<String, String> myPropsMap,
+			String sPropertyName, Class<T> classType) {
 		Object obj;
 
 		String s = myPropsMap.get(sPropertyName);
@@ -74,14 +75,14 @@ public abstract class BaseConfig {
 				.equals(Enum.class.getName())) {
 			// Enum.valueOf is case-sensitive and throws IllegalArgumentException for a name that
 			// is not a constant.
-			obj = Enum.valueOf(classType, s);
+			obj = Enum.valueOf((Class) classType, s);
 		} else {
 
 			throw new IllegalArgumentException("Object class is not recognized");
 
 		}
 
-		return obj;
+		return (T) obj;
 	}
 
 	/**

@@ -130,6 +130,11 @@ public abstract class EyeSightAPI
 		
 		
 	}
+
+	public void setGestureOrientation(int iGestureOrientation)
+	{
+
+	}
 	
 	public abstract EqualizerValues getMouseAccCurve();
 	

@@ -104,7 +104,7 @@ public class Controller implements IListener {
     public Config getActivityConfig(String activity){
         Map<TaskIdentifier, Config> config = mSDKBridge.getSupportedActivitiesConfig();
         for (Map.Entry<TaskIdentifier, Config> entry : config.entrySet()){
-            if (entry.getKey().equals(activity)){
+            if (entry.getKey().equals(new TaskIdentifier(activity))){
                 return entry.getValue();
             }
         }

@@ -1995,11 +1995,11 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     private void startAndRegisterNotifiers(){
         mActivityChangeNotifier.register(mController);
         mActivityChangeNotifier.enable();
-        if (mSDKBridge.shouldUseAccelerometerNotifier()) {
+        if (mSDKBridge.shouldUseOrientationNotifier()) {
             mOrientationNotifier.register(mController);
             mOrientationNotifier.enable();
         }
-        if (mSDKBridge.shouldUseOrientationNotifier()){
+        if (mSDKBridge.shouldUseAccelerometerNotifier()){
             mAccelerometerNotifier.register(mController);
             mAccelerometerNotifier.enable();
         }
@@ -2012,11 +2012,11 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     private void stopAndUnRegisterNotifiers(){
         mActivityChangeNotifier.unregister(mController);
         mActivityChangeNotifier.disable();
-        if (mSDKBridge.shouldUseAccelerometerNotifier()) {
+        if (mSDKBridge.shouldUseOrientationNotifier()) {
             mOrientationNotifier.unregister(mController);
             mOrientationNotifier.disable();
         }
-        if (mSDKBridge.shouldUseOrientationNotifier()){
+        if (mSDKBridge.shouldUseAccelerometerNotifier()){
             mAccelerometerNotifier.unregister(mController);
             mAccelerometerNotifier.disable();
         }

@@ -1,0 +1,130 @@
+package com.vellavio.app.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+
+/**
+ * The host's part of a run: a phone with a back (0) and a front (1) camera, storage and sound,
+ * MainActivity started on it, preview frames fed to the camera and the screen drawn on a bitmap as
+ * the overlay surface would.
+ */
+public class AppHost {
+    public static final int SCREEN_WIDTH = 1280;
+    public static final int SCREEN_HEIGHT = 720;
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    /**
+     * Sets up the phone; freeBytes is the storage left for photos.
+     */
+    public static void setUpPhone(long freeBytes, String... flashModes) {
+        ShadowCamera.clearCameraInfo();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            Camera camera = Camera.open(id);
+            Camera.Parameters parameters = camera.getParameters();
+            shadowOf(parameters).setSupportedFlashModes(flashModes);
+            shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+            shadowOf(parameters).setMaxNumFocusAreas(1);
+            camera.setParameters(parameters);
+            camera.release();
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 1, 1);
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                (int) (freeBytes / 4096) + 1, (int) (freeBytes / 4096), (int) (freeBytes / 4096));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    public static void setUpPhone() {
+        setUpPhone(1L << 30, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_AUTO);
+    }
+
+    public AppHost() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public MainView mainView() {
+        return (MainView) activity.oScreenFrame.getChildAt(1);
+    }
+
+    public Bitmap draw() {
+        Bitmap screen = Bitmap.createBitmap(SCREEN_WIDTH, SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
+        mainView().oMainScreen.doDraw(new Canvas(screen));
+        idle();
+        return screen;
+    }
+
+    /**
+     * Draws n frames, as the overlay does at its frame rate.
+     */
+    public Bitmap draw(int n) {
+        Bitmap screen = null;
+        for (int i = 0; i < n; i++) screen = draw();
+        return screen;
+    }
+
+    public ShadowCamera camera() {
+        return shadowOf(SharedData.oMainCamera);
+    }
+
+    /**
+     * Hands the camera a preview frame in NV21 whose luma is the given plane.
+     */
+    public void preview(byte[] luma) {
+        Camera.Size size = SharedData.oCameraParameters.getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        System.arraycopy(luma, 0, frame, 0, Math.min(luma.length, size.width * size.height));
+        camera().invokePreviewCallback(frame);
+    }
+
+    /**
+     * A luma plane of the preview size, dark but for a bright box: filled whole it is a fist, as
+     * five fingers over a palm it is an open hand.
+     */
+    public static byte[] hand(boolean fist, int left, int top) {
+        byte[] luma = new byte[640 * 480];
+        if (fist) {
+            fill(luma, left, top, left + 80, top + 80);
+        } else {
+            fill(luma, left, top + 70, left + 90, top + 100);
+            for (int finger = 0; finger < 5; finger++)
+                fill(luma, left + finger * 20, top, left + finger * 20 + 4, top + 70);
+        }
+        return luma;
+    }
+
+    private static void fill(byte[] luma, int left, int top, int right, int bottom) {
+        for (int y = top; y < bottom; y++)
+            Arrays.fill(luma, y * 640 + left, y * 640 + right, (byte) 230);
+    }
+
+    public void destroy() {
+        controller.pause().stop().destroy();
+        idle();
+        if (SharedData.oEyeInstance != null) SharedData.oEyeInstance.DestroyEngine();
+    }
+}

@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The host's part of a run: a phone with a back (0) and a front (1) camera, storage and sound,
@@ -49,8 +51,17 @@ public class AppHost {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 1, 1);
         ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 (int) (freeBytes / 4096) + 1, (int) (freeBytes / 4096), (int) (freeBytes / 4096));
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        SOUNDS_PLAYED.clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            SOUNDS_PLAYED.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
     }
+
+    /**
+     * Every sound the app asked the player for.
+     */
+    public static final List<DataSource> SOUNDS_PLAYED = new ArrayList<DataSource>();
 
     public static void setUpPhone() {
         setUpPhone(1L << 30, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_AUTO);
@@ -120,6 +131,36 @@ public class AppHost {
     private static void fill(byte[] luma, int left, int top, int right, int bottom) {
         for (int y = top; y < bottom; y++)
             Arrays.fill(luma, y * 640 + left, y * 640 + right, (byte) 230);
+    }
+
+    /**
+     * Draws a frame and, when the camera was asked to focus, lets the focus succeed.
+     */
+    public Bitmap drawAndFocus() {
+        Bitmap screen = draw();
+        if (SharedData.oMainCamera != null && camera().hasRequestedAutoFocus()) {
+            camera().invokeAutoFocusCallback(true, SharedData.oMainCamera);
+        }
+        return screen;
+    }
+
+    /**
+     * Waits for the photo being saved, then draws the frame that shows it.
+     */
+    public Bitmap awaitPhoto() throws InterruptedException {
+        for (int i = 0; i < 100 && (SharedData.iPhotoSavingIsInProgress > 0 || "".equals(SharedData.sLastPhotoPath)); i++) {
+            Thread.sleep(50);
+        }
+        return draw(2);
+    }
+
+    public static void saveSetting(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SharedData.S_SETTINGS_FILE, 0).edit();
+        if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else editor.putString(key, (String) value);
+        editor.commit();
     }
 
     public void destroy() {

@@ -1,0 +1,36 @@
+package com.vellavio.app.camera;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
+import java.io.ByteArrayOutputStream;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The device's camera: Robolectric's shadow camera, whose shutter hands the JPEG callback a real
+ * photo (an orange 640x480 picture) as a device camera does.
+ */
+@Implements(Camera.class)
+public class DeviceCamera extends ShadowCamera {
+    public static final int PHOTO_COLOR = 0xFFFF8000;
+
+    @RealObject
+    private Camera camera;
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (shutter != null) shutter.onShutter();
+        if (jpeg != null) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(PHOTO_COLOR);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+            jpeg.onPictureTaken(bytes.toByteArray(), camera);
+        }
+    }
+}

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -97,6 +98,28 @@ public class AppHost {
         return screen;
     }
 
+    /**
+     * A finger's tap on the overlay at canvas pixel (x, y).
+     */
+    public void tap(int x, int y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        mainView().dispatchTouchEvent(down);
+        draw();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        mainView().dispatchTouchEvent(up);
+        draw();
+    }
+
+    /**
+     * The screen at index i of the MainScreen (0 camera, 1 settings, 2 info, 3 help).
+     */
+    public Object screen(int i) throws ReflectiveOperationException {
+        java.lang.reflect.Field screens = com.vellavio.app.camera.ui.MainScreen.class.getDeclaredField("oScreens");
+        screens.setAccessible(true);
+        return ((Object[]) screens.get(mainView().oMainScreen))[i];
+    }
+
     public ShadowCamera camera() {
         return shadowOf(SharedData.oMainCamera);
     }
@@ -166,6 +189,9 @@ public class AppHost {
     public void destroy() {
         controller.pause().stop().destroy();
         idle();
-        if (SharedData.oEyeInstance != null) SharedData.oEyeInstance.DestroyEngine();
+        if (SharedData.oEyeInstance != null
+                && SharedData.oEyeInstance.getCoreState() != eyesight.android.sdk.EyeSightAPI.CoreState.STATE_UNINITIALIZED) {
+            SharedData.oEyeInstance.DestroyEngine();
+        }
     }
 }

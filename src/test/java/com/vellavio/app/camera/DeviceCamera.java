@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The device's camera: Robolectric's shadow camera, whose shutter hands the JPEG callback a real
- * photo (an orange 640x480 picture) as a device camera does.
+ * photo (an orange 640x480 picture) as a device camera does, and which cannot be opened on a phone
+ * that has no camera.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -20,6 +21,12 @@ public class DeviceCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    @Implementation
+    protected static Camera open(int id) {
+        if (getNumberOfCameras() == 0) throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open(id);
+    }
 
     @Implementation
     @Override

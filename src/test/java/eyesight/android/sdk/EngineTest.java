@@ -145,6 +145,16 @@ public class EngineTest {
     }
 
     @Test
+    public void mouseSpeedStartsFromTheBridgeAndChangesOnlyOnAnActiveEngine() {
+        assertArrayEquals(new int[] {5, 5}, engine.GetMouseSpeed());
+        engine.SetMouseSpeed(new int[] {7, 9});
+        assertArrayEquals(new int[] {7, 9}, engine.GetMouseSpeed());
+        engine.StopEyeSightEngine();
+        engine.SetMouseSpeed(new int[] {1, 1});
+        assertArrayEquals(new int[] {7, 9}, engine.GetMouseSpeed());
+    }
+
+    @Test
     public void mouseCurveReadsBackWhatWasSet() {
         float[] curve = {0.5f, 1f, 2f};
         float[] slope = {1f, 2f, 3f};

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import eyesight.android.sdk.Frames;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
@@ -125,7 +127,7 @@ public class AppHost {
     }
 
     /**
-     * Hands the camera a preview frame in NV21 whose luma is the given plane.
+     * Hands the camera a preview frame in NV21 whose luma is the start of the given bytes.
      */
     public void preview(byte[] luma) {
         Camera.Size size = SharedData.oCameraParameters.getPreviewSize();
@@ -136,24 +138,10 @@ public class AppHost {
     }
 
     /**
-     * A luma plane of the preview size, dark but for a bright box: filled whole it is a fist, as
-     * five fingers over a palm it is an open hand.
+     * A frame of the preview size, dark but for a bright hand: a fist or an open hand.
      */
     public static byte[] hand(boolean fist, int left, int top) {
-        byte[] luma = new byte[640 * 480];
-        if (fist) {
-            fill(luma, left, top, left + 80, top + 80);
-        } else {
-            fill(luma, left, top + 70, left + 90, top + 100);
-            for (int finger = 0; finger < 5; finger++)
-                fill(luma, left + finger * 20, top, left + finger * 20 + 4, top + 70);
-        }
-        return luma;
-    }
-
-    private static void fill(byte[] luma, int left, int top, int right, int bottom) {
-        for (int y = top; y < bottom; y++)
-            Arrays.fill(luma, y * 640 + left, y * 640 + right, (byte) 230);
+        return fist ? Frames.fist(left, top) : Frames.palm(left, top);
     }
 
     /**

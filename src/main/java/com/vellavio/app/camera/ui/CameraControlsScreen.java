@@ -17,7 +17,6 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -1729,7 +1728,7 @@ public class CameraControlsScreen implements IScreen
 
     private File getOutputPictureFile()
     {
-        File oMediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Snapi");
+        File oMediaStorageDir = SharedData.getMediaDir();
 
         File oResult = null;
 

@@ -16,7 +16,7 @@ public class CameraConfig extends BaseConfig {
 
 	private final Integer resolutionWidth;
 	private final Integer resolutionHeight;
-	private final ConstAndEnums.CameraType cameraToUse;
+	private ConstAndEnums.CameraType cameraToUse;
 	private final Integer fps;
 	private final Boolean flip;
 	private final VideoConfig.EsImageFormats esVideoFormat;
@@ -101,6 +101,10 @@ public class CameraConfig extends BaseConfig {
 
 	public final ConstAndEnums.CameraType getCameraToUse() {
 		return cameraToUse;
+	}
+
+	public final void setCameraToUse(ConstAndEnums.CameraType cameraToUse) {
+		this.cameraToUse = cameraToUse;
 	}
 
 	public final Boolean getFlip() {

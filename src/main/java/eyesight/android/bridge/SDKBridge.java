@@ -258,6 +258,10 @@ public abstract class SDKBridge implements IOnCameraRelease {
 		mCoreSdkConfig.setTwoHands(bHasTwoHands);
 	}
 
+	public final void setCameraToUse(ConstAndEnums.CameraType cameraToUse) {
+		mCamConfig.setCameraToUse(cameraToUse);
+	}
+
 	public final void setSwipes(boolean bIsSwipeEnabled) {
 		mCoreSdkConfig.setLeftRight(bIsSwipeEnabled);
 	}

@@ -43,6 +43,6 @@ public class TaskIdentifier {
             return pattern.matcher(other.str).matches();
         if (null != other.pattern && null != str)
             return other.pattern.matcher(str).matches();
-        return super.equals(other);
+        return null != str ? str.equals(other.str) : super.equals(other);
     }
 }

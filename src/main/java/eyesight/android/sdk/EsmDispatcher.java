@@ -125,15 +125,14 @@ class EsmDispatcher implements OnDebugClientMessageCallback
 			
 			res = JniframeReader.ReadFrame(frame);
 			
-			EyeLogger.Log(TAG, "read frame number " + curFrame);
-			// curFrame also counts the final read that returns no frame.
-			DebugClientAgent.PrintToDebugClient(EsmTestingProtocol.loggingModules.FRAME, String.valueOf(curFrame++));
-			
 			if(0 >= res)
 			{
 				EyeLogger.Log(TAG, "Cant read more frames");
 				break;
 			}
+			
+			EyeLogger.Log(TAG, "read frame number " + curFrame);
+			DebugClientAgent.PrintToDebugClient(EsmTestingProtocol.loggingModules.FRAME, String.valueOf(curFrame++));
 			Camera c=null;
 			// The Camera argument passed to the callback is always null.
 			mCallbackAgent.onPreviewFrame(frame, c);

@@ -1752,19 +1752,19 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                 // end Of FOV second hand
                 switch (coreOut[i].nFOV_Reached1) {
                     case 0: //EYECAN_TOP
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.TOP;
+                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.TOP;
                         break;
                     case 1: //EYECAN_RIGHT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
+                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
                         break;
                     case 2: //EYECAN_BOTTOM
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
+                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
                         break;
                     case 3: //EYECAN_LEFT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.LEFT;
+                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.LEFT;
                         break;
                     default: //EYECAN_UNDEFINED
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.NONE;
+                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.NONE;
                         break;
                 }
 
@@ -1861,6 +1861,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     public void ChangeCamera(ConstAndEnums.CameraType CameraToUse) throws Exception{
 
         StopEyeSightCamera();
+        mSDKBridge.setCameraToUse(CameraToUse);
         StartEyeSightCamera(mSurfaceHolder);
     }
 

@@ -62,5 +62,6 @@ public class BridgeConfigTest {
 
         assertTrue(new TaskIdentifier(Pattern.compile("a\\..*")).equals(new TaskIdentifier("a.b")));
         assertFalse(new TaskIdentifier("a.b").equals(new TaskIdentifier("a.c")));
+        assertTrue(new TaskIdentifier("a.b").equals(new TaskIdentifier("a.b")));
     }
 }

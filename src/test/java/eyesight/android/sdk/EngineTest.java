@@ -19,6 +19,7 @@ import eyesight.service.debug.EqualizerValues;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -142,6 +143,24 @@ public class EngineTest {
         engine.AnalyzeFrame(Frames.fist(300, 200));
         assertEquals(EndofFOVType.NONE, hand().mMetadata.nEndofFOV);
         assertTrue(client.messages.contains(EyeCanMessage.STATUS_BACK_IN_FOV));
+    }
+
+    @Test
+    public void aSecondHandKeepsItsOwnFrameEdge() throws Exception {
+        Field core = EyeSightEngine.class.getDeclaredField("mEyeSightCore");
+        core.setAccessible(true);
+        core.set(engine, new EyeSightCore(RuntimeEnvironment.getApplication()) {
+            @Override
+            public eyeSightOutputJNI ProcessFrame(byte[] frame) {
+                eyeSightOutputJNI out = super.ProcessFrame(frame);
+                out.bIsSecondHandValid = true;
+                out.nFOV_Reached1 = 2; // EYECAN_BOTTOM
+                return out;
+            }
+        });
+        engine.AnalyzeFrame(Frames.palm(200, 150));
+        assertEquals(EndofFOVType.NONE, hand().mMetadata.nEndofFOV);
+        assertEquals(EndofFOVType.BOTTOM, client.last().aOutputArray[0].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV);
     }
 
     @Test

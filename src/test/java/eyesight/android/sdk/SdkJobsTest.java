@@ -99,9 +99,13 @@ public class SdkJobsTest {
         shadowOf(camera).invokePreviewCallback(Frames.fist(100, 100));
         assertTrue(sawFist(client.outputs));
 
-        engine.ChangeCamera(ConstAndEnums.CameraType.FRONT_CAMERA);
+        engine.ChangeCamera(ConstAndEnums.CameraType.BACK_CAMERA);
         assertTrue(shadowOf(camera).isReleased());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(sdkCamera()).isPreviewing());
+        engine.StopEyeSightCamera();
+        engine.StartEyeSightCamera(null);
+        assertEquals("a later start keeps the camera changed to", 0, ShadowCamera.getLastOpenedCameraId());
 
         Camera last = sdkCamera();
         engine.StopEyeSightCamera();
@@ -228,6 +232,7 @@ public class SdkJobsTest {
             assertTrue(replies.get(1 + i).isEqual(EsmTestingProtocol.loggingModules.FRAME));
             assertEquals(String.valueOf(i), replies.get(1 + i).getLog());
         }
+        assertEquals("start, one FRAME a frame, finish", frames.length + 2, replies.size());
         assertEquals(recording, replies.get(replies.size() - 1).getLog());
         assertEquals(frames.length, client.outputs.size());
         assertTrue(sawFist(client.outputs));

@@ -8,12 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.input.InputManagerGlobal;
 import android.media.AudioManager;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
@@ -54,6 +66,31 @@ public class ActionsTest {
             fail("no intent");
         } catch (RuntimeException e) {
             assertEquals("package of missing does not exist", e.getMessage());
+        }
+    }
+
+    /** The input system's end of key injection, keeping the events in the order they arrive. */
+    @Implements(InputManagerGlobal.class)
+    public static class InjectedKeys extends ShadowInputManagerGlobal {
+        static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            KeyEvent key = (KeyEvent) event;
+            events.add((key.getAction() == KeyEvent.ACTION_DOWN ? "DOWN " : "UP ") + key.getKeyCode());
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = InjectedKeys.class)
+    public void keysArriveInTheOrderTheActionsExecute() throws Exception {
+        for (int round = 0; round < 10; round++) {
+            InjectedKeys.events.clear();
+            new KeyAction(KeyAction.KeyCode.KEY_LEFT, "left").execute();
+            new KeyAction(KeyAction.KeyCode.KEY_RIGHT, "right").execute();
+            for (int i = 0; i < 200 && InjectedKeys.events.size() < 4; i++) Thread.sleep(5);
+            assertEquals(Arrays.asList("DOWN 21", "UP 21", "DOWN 22", "UP 22"), new ArrayList<String>(InjectedKeys.events));
         }
     }
 }

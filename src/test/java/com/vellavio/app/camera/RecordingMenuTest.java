@@ -9,7 +9,6 @@ import android.content.Context;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,17 +53,13 @@ public class RecordingMenuTest {
         RoboMenu menu = menu();
         assertTrue(menu.findItem(R.id.item1).isVisible());
         assertTrue(menu.findItem(R.id.item3).isVisible());
-        // the device's storage for recordings
-        File folder = Files.createTempDirectory("recordings").toFile();
-        SharedData.oEyeInstance.SetRecordPath(folder.getPath());
-
         app.activity.onOptionsItemSelected(new RoboMenuItem(R.id.item1));
         for (int i = 0; i < 3; i++) app.preview(AppHost.hand(i == 1, 100, 100));
         app.activity.onOptionsItemSelected(new RoboMenuItem(R.id.item2));
         app.preview(AppHost.hand(false, 100, 100));
         app.activity.onOptionsItemSelected(new RoboMenuItem(R.id.item3));
 
-        File[] saved = folder.listFiles();
+        File[] saved = new File(app.activity.getExternalFilesDir(null), "Recordings").listFiles();
         assertEquals(1, saved.length);
         DataInputStream in = new DataInputStream(new FileInputStream(saved[0]));
         in.skipBytes(4);

@@ -7,6 +7,8 @@ import android.hardware.Camera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app on the host (README): MainActivity on a phone with a front and a back camera.
  * Each image file of -Dframes (comma separated) is handed to the camera as a preview frame, and
- * the screen drawn after it is written to -Dscreens (a folder) as screen-N.png. Then the activity
- * is paused and destroyed. Not part of the test run.
+ * the screen drawn after it is written to -Dscreens (a folder) as screen-N.png. Then the overlay
+ * draws on at its frame rate until a shot that the frames started is saved (or the countdown and
+ * three seconds have passed), writing a screen every half second and the last one, and the photo's
+ * path is printed; the photo is copied into -Dscreens. Then the activity is paused and destroyed. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    /** The overlay's drawing rate (MainView). */
+    static final int FRAMES_PER_SECOND = 24;
 
     @Test
     public void run() throws Exception {
@@ -35,6 +41,20 @@ public class StartApp {
             if (name.trim().isEmpty()) continue;
             app.preview(luma(BitmapFactory.decodeFile(name.trim())));
             save(app.drawAndFocus(), new File(screens, "screen-" + n++ + ".png"));
+        }
+        String before = SharedData.sLastPhotoPath;
+        for (int frame = 1; frame <= FRAMES_PER_SECOND * (SharedData.iCountdownTimerSeconds + 3)
+                && (SharedData.iPhotoSavingIsInProgress > 0 || before.equals(SharedData.sLastPhotoPath)); frame++) {
+            Thread.sleep(1000 / FRAMES_PER_SECOND);
+            Bitmap screen = app.drawAndFocus();
+            if (frame % (FRAMES_PER_SECOND / 2) == 0) save(screen, new File(screens, "screen-" + n++ + ".png"));
+        }
+        save(app.draw(2), new File(screens, "screen-" + n + ".png"));
+        if (!before.equals(SharedData.sLastPhotoPath)) {
+            // the host's storage goes with the run: the photo is kept beside the screens
+            File photo = new File(SharedData.sLastPhotoPath);
+            Files.copy(photo.toPath(), new File(screens, photo.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("photo saved to " + photo + ", copied to " + new File(screens, photo.getName()).getAbsolutePath());
         }
         app.destroy();
         System.out.println("screens written to " + screens.getAbsolutePath());

@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public class HelpScreen implements IScreen {
 	/**
-	 * Reset whenever an event is read. Two minutes without any event exits the app.
+	 * Reset by init and whenever an event is read. Two minutes without any event exits the app.
 	 */
 	long iInactivityTS = System.currentTimeMillis();
 	int iAniFrame = 0;
@@ -99,6 +99,7 @@ public class HelpScreen implements IScreen {
 		iHeight = Integer.MAX_VALUE;
 		iAniFrame = 0;
 		iAniTick = 0;
+		iInactivityTS = System.currentTimeMillis();
 	}
 
 	@Override

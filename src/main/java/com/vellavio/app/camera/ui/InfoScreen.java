@@ -109,11 +109,12 @@ public class InfoScreen implements IScreen {
 
     @Override
     public synchronized void init() {
-        // Forces a reload on the next doDraw, which recycle makes necessary, and resets the link
-        // text to white (-1).
+        // Forces a reload on the next doDraw, which recycle makes necessary, resets the link text
+        // to white (-1) and counts the two minutes of inactivity from now.
         iWidth = Integer.MAX_VALUE;
         iHeight = Integer.MAX_VALUE;
         iEyesightLinkColor = -1;
+        iInactivityTS = System.currentTimeMillis();
     }
 
     @Override

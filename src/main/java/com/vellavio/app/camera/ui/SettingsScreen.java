@@ -17,7 +17,7 @@ import java.util.Vector;
 
 public class SettingsScreen implements IScreen {
     /**
-     * Timestamp of the last touch event, used for the 2 minute auto-exit.
+     * Timestamp of the last touch event or of init, used for the 2 minute auto-exit.
      */
     long iInactivityTS = System.currentTimeMillis();//auto exit main activity after a timeout
 
@@ -149,7 +149,7 @@ public class SettingsScreen implements IScreen {
         // Restoring the sentinel size makes the next doDraw rebuild layout and bitmaps.
         iWidth  = Integer.MAX_VALUE;
         iHeight = Integer.MAX_VALUE;
-
+        iInactivityTS = System.currentTimeMillis();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class SettingsScreen implements IScreen {
             
         }
 
-        // 2*60*1000 = 120000 ms, counted from the last touch event, or from construction if none
+        // 2*60*1000 = 120000 ms, counted from the last touch event, or from init if none
         // arrived.
         if (System.currentTimeMillis()-iInactivityTS>2*60*1000//autoexit after 2 min of inactivity
         ){

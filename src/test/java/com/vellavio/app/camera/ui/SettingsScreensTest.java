@@ -58,6 +58,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void settingsOpenedAfterTwoMinutesOfUseStayOpen() throws Exception {
+        start();
+        // the settings screen was built with the app, over two minutes ago
+        ((SettingsScreen) app.screen(1)).iInactivityTS -= 125000;
+        openSettings();
+        assertFalse(app.activity.isFinishing());
+    }
+
+    @Test
     public void settingsAreChangedSavedAndTakeEffect() throws Exception {
         Locale.setDefault(Locale.GERMANY);
         start();

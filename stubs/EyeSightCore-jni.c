@@ -7,6 +7,9 @@
  *  - the hand's bounding box, centre and size are reported; it is a fist (type 1) when its
  *    pixels fill 60% or more of the box, else a palm (type 0);
  *  - the frame edge the box touches is reported (0 top, 1 right, 2 bottom, 3 left, else -1);
+ *  - box, centre, size and edge are given in the frame turned clockwise by the angle setOrientation
+ *    gave (0, 90, 180 or 270; any other value leaves it unturned), one quarter turn taking pixel
+ *    (x, y) of a frame h high to (h - y, x), as the app's display conversion undoes it;
  *  - palm to fist reports the close action (112), fist to palm the open action (111), each with
  *    state 2 on that frame; every other frame has state 0.
  * Recording keeps frames in a buffer and saves them into a file of the folder SetRecordPath gave:
@@ -72,6 +75,7 @@ JNIEXPORT void JNI_FN(CreateEyeSightCore)(JNIEnv *env, jobject self, jobject con
     core.height = intField(env, videoConfig, "m_nHeight");
     core.lastType = NO_TYPE;
     core.frameNumber = 0;
+    core.orientation = 0;
     pthread_mutex_unlock(&lock);
 }
 
@@ -118,13 +122,22 @@ JNIEXPORT jobject JNI_FN(ProcessFrame)(JNIEnv *env, jobject self, jbyteArray fra
     if (w > 0 && count * 100 >= (long)w * h) {
         int boxW = maxX - minX + 1, boxH = maxY - minY + 1;
         int type = count * 10 >= (long)boxW * boxH * 6 ? 1 : 0;
-        int edge = -1;
-        if (core.fovWarning) {
-            if (minY == 0) edge = 0;
-            else if (maxX == w - 1) edge = 1;
-            else if (maxY == h - 1) edge = 2;
-            else if (minX == 0) edge = 3;
+        int touches[4] = { minY == 0, maxX == w - 1, maxY == h - 1, minX == 0 };
+        int turns = core.orientation > 0 && core.orientation % 90 == 0 ? core.orientation / 90 % 4 : 0;
+        for (int t = 0, turnedH = h; t < turns; t++) {
+            int left = turnedH - maxY, right = turnedH - minY;
+            minY = minX;
+            maxY = maxX;
+            minX = left;
+            maxX = right;
+            turnedH = (t % 2 == 0) ? w : h;
         }
+        boxW = maxX - minX + 1;
+        boxH = maxY - minY + 1;
+        /* side s of the turned frame is side s - turns of the frame */
+        int edge = -1;
+        for (int side = 0; core.fovWarning && side < 4 && edge < 0; side++)
+            if (touches[(side + 4 - turns) % 4]) edge = side;
         (*env)->SetBooleanField(env, out, (*env)->GetFieldID(env, cls, "bIsFirstHandValid", "Z"), JNI_TRUE);
         setInt(env, cls, out, "nEyeCanStartX", minX);
         setInt(env, cls, out, "nEyeCanEndX", maxX);
@@ -160,7 +173,9 @@ JNIEXPORT void JNI_FN(reset)(JNIEnv *env, jobject self) {
 }
 
 JNIEXPORT jint JNI_FN(setOrientation)(JNIEnv *env, jobject self, jint orientation) {
+    pthread_mutex_lock(&lock);
     core.orientation = orientation;
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 

@@ -9,6 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.vellavio.app.camera.lib.algs.ForceVector;
+import com.vellavio.app.camera.sensors.AccelerometerProcessor;
+
 import eyesight.android.sdk.Frames;
 
 import org.robolectric.Robolectric;
@@ -54,11 +57,20 @@ public class AppHost {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, 1, 1);
         ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 (int) (freeBytes / 4096) + 1, (int) (freeBytes / 4096), (int) (freeBytes / 4096));
+        hold(9.8, 0, 0);
         SOUNDS_PLAYED.clear();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             SOUNDS_PLAYED.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+    }
+
+    /**
+     * Holds the phone with gravity reading (x, y, z): (9.8, 0, 0) in the manifest's landscape.
+     */
+    public static void hold(double x, double y, double z) {
+        AccelerometerProcessor.setReading(new ForceVector(x, y, z));
+        for (int i = 0; i < 30; i++) AccelerometerProcessor.process();
     }
 
     /**

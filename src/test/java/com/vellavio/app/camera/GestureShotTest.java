@@ -12,9 +12,6 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
 
-import com.vellavio.app.camera.lib.algs.ForceVector;
-import com.vellavio.app.camera.sensors.AccelerometerProcessor;
-
 import java.io.File;
 
 import org.junit.After;
@@ -45,9 +42,8 @@ public class GestureShotTest {
         AppHost.saveSetting("iCountdownTimerSeconds", 0);
         AppHost.saveSetting("iTutorialNumber", 5);
         app = new AppHost();
-        // the phone is turned a quarter
-        AccelerometerProcessor.setReading(new ForceVector(0, 9.8, 0));
-        AccelerometerProcessor.process();
+        // turned clockwise to upright portrait
+        AppHost.hold(0, 9.8, 0);
         app.draw(12);
         app.drawAndFocus();
         int sounds = AppHost.SOUNDS_PLAYED.size();
@@ -73,7 +69,7 @@ public class GestureShotTest {
         File photo = new File(SharedData.sLastPhotoPath);
         assertEquals(SharedData.getMediaDir().getCanonicalPath(), photo.getParentFile().getCanonicalPath());
         assertTrue(photo.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+        assertEquals("the front camera's upright photo", ExifInterface.ORIENTATION_ROTATE_270,
                 new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         ContentValues row = shadowOf(app.activity.getContentResolver())
                 .getInsertStatements().get(0).getContentValues();

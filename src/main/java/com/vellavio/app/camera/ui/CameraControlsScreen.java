@@ -459,6 +459,13 @@ public class CameraControlsScreen implements IScreen
                                                                     (int)(oFocusTouchRect.right * 2000.0f / iWidth - 1000.0f),
                                                                     (int)(oFocusTouchRect.bottom * 2000.0f / iHeight - 1000.0f));
 
+                            // The preview of a mirrored camera shows the sensor's spot at the other
+                            // side, and areas are in the sensor's coordinates.
+                            if(SharedData.bCameraMirroring)
+                            {
+                                oCameraHighPriorityRect.set(-oCameraHighPriorityRect.right, oCameraHighPriorityRect.top, -oCameraHighPriorityRect.left, oCameraHighPriorityRect.bottom);
+                            }
+
                             oAreas.add(new Camera.Area(oCameraHighPriorityRect, iMaxPriority));
                         }
 
@@ -476,6 +483,11 @@ public class CameraControlsScreen implements IScreen
                                                                    (int)(oFocusEyesightRect.top * 2000.0f / iHeight - 1000.0f),
                                                                    (int)(oFocusEyesightRect.right * 2000.0f / iWidth - 1000.0f),
                                                                    (int)(oFocusEyesightRect.bottom * 2000.0f / iHeight - 1000.0f));
+
+                            if(SharedData.bCameraMirroring)
+                            {
+                                oCameraLowPriorityRect.set(-oCameraLowPriorityRect.right, oCameraLowPriorityRect.top, -oCameraLowPriorityRect.left, oCameraLowPriorityRect.bottom);
+                            }
 
                             oAreas.add(new Camera.Area(oCameraLowPriorityRect, iMaxPriority));
                         }
@@ -1594,6 +1606,7 @@ public class CameraControlsScreen implements IScreen
                     oFocusEyesightRect = null;
                     oFocusDisplayRect = null;
                     bRecentFocusSuccess = false;
+                    iRecognitionStatus = 0;
 
                     // Covers the screen with I_COLOR_SNAPI at full alpha until checkCameraChanged
                     // sees the new camera's parameters.
@@ -2090,10 +2103,15 @@ public class CameraControlsScreen implements IScreen
                     oNewInput.bottom = oNewInputConverted.bottom;
                 }
                 
-                oResult.left = oNewInput.left;
-                oResult.right = oNewInput.right;
-                oResult.top = oNewInput.top;
-                oResult.bottom = oNewInput.bottom;
+                // Then from camera-frame pixels to the on-screen preview rect, as in
+                // convertRectEyesightToDisplay.
+                double rXScale = (double)SharedData.oCameraPreviewRect.width() / SharedData.oCameraRect.width();
+                double rYScale = (double)SharedData.oCameraPreviewRect.height() / SharedData.oCameraRect.height();
+
+                oResult.left = (float)(oNewInput.left * rXScale + SharedData.oCameraPreviewRect.left);
+                oResult.right = (float)(oNewInput.right * rXScale + SharedData.oCameraPreviewRect.left);
+                oResult.top = (float)(oNewInput.top * rYScale + SharedData.oCameraPreviewRect.top);
+                oResult.bottom = (float)(oNewInput.bottom * rYScale + SharedData.oCameraPreviewRect.top);
             }
         }
 

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.vellavio.app.camera.AppHost;
 import com.vellavio.app.camera.SharedData;
+import com.vellavio.app.camera.lib.algs.AngMath;
 import com.vellavio.app.camera.sensors.AccelerometerProcessor;
 
 import org.junit.After;
@@ -70,8 +73,9 @@ public class CameraScreenTest {
         Thread.sleep(1100);
 
         app.tap(400, 300);
-        // the 40% square around the touch, mapped to the camera's -1000..1000 areas
-        assertEquals("(-600,-566,-150,233,1000)", focusAreas());
+        // the 40% square around the touch, mapped to the camera's -1000..1000 areas: the front
+        // camera's preview is mirrored, and its spot lies at x +375 of the sensor
+        assertEquals("(150,-566,600,233,1000)", focusAreas());
         assertTrue(app.camera().hasRequestedAutoFocus());
         assertEquals(0, screen.iPhotoTakingTimerTS);
         app.drawAndFocus();
@@ -96,10 +100,10 @@ public class CameraScreenTest {
         app.preview(AppHost.hand(false, 400, 300));
         Thread.sleep(1100);
         app.drawAndFocus();
-        assertEquals("the hand's box alone", "(-882,-184,-813,85,1000)", focusAreas());
+        assertEquals("the hand's box alone", "(253,250,531,662,1000)", focusAreas());
         app.tap(400, 300);
         // the touch square and the hand's box, and the camera takes one area: their bounding box
-        assertEquals("(-882,-566,-150,233,1000)", focusAreas());
+        assertEquals("(150,-566,600,662,1000)", focusAreas());
     }
 
     @Test
@@ -211,8 +215,92 @@ public class CameraScreenTest {
                 .setSensor(accelerometer).setValues(new float[] {0f, 9.8f, 0f}).build());
         Thread.sleep(500);
         app.draw(12);
-        assertEquals(1, AccelerometerProcessor.iPhoneOrientation);
-        assertEquals(90, screen.oButtons.get(0).getCurrentScreenRotationAngle(), 1);
+        // turned clockwise: the labels turn a quarter anticlockwise to read upright
+        assertEquals(3, AccelerometerProcessor.iPhoneOrientation);
+        assertEquals(270, labelAngle(screen), 1);
+        assertTrue(app.camera().hasRequestedAutoFocus());
+        AppHost.hold(0, -9.8, 0);
+        app.draw(12);
+        assertEquals(90, labelAngle(screen), 1);
+        AppHost.hold(-9.8, 0, 0);
+        app.draw(12);
+        assertEquals(180, labelAngle(screen), 1);
+    }
+
+    private static double labelAngle(CameraControlsScreen screen) {
+        return AngMath.toNormalPositive(screen.oButtons.get(0).getCurrentScreenRotationAngle());
+    }
+
+    /** Gravity readings: landscape, turned clockwise to portrait, the other way, upside down. */
+    static final double[][] HOLDS = {{9.8, 0, 0}, {0, 9.8, 0}, {0, -9.8, 0}, {-9.8, 0, 0}};
+
+    @Test
+    public void photosAreUprightForEachCameraAndHold() throws Exception {
+        AppHost.setUpPhone();
+        AppHost.saveSetting("iCountdownTimerSeconds", 0);
+        start();
+        int[][] angles = {{0, 270, 90, 180}, {0, 90, 270, 180}}; // front, back
+        for (int camera = 0; camera < 2; camera++) {
+            for (int i = 0; i < HOLDS.length; i++) {
+                AppHost.hold(HOLDS[i][0], HOLDS[i][1], HOLDS[i][2]);
+                assertEquals(angles[camera][i], SharedData.iEyesightOrientationAngle);
+            }
+            if (camera == 0) app.tap(COLUMN, STEP + STEP / 2);
+            app.draw(12);
+        }
+        AppHost.hold(0, 9.8, 0);
+        app.tap(400, 300);
+        app.drawAndFocus();
+        app.drawAndFocus();
+        app.awaitPhoto();
+        assertEquals("the back camera's upright photo", ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(SharedData.sLastPhotoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    @Test
+    public void aHandGivesOneFocusAreaAtEveryHoldOnEitherCamera() throws Exception {
+        AppHost.setUpPhone();
+        AppHost.saveSetting("iTutorialNumber", 5);
+        start();
+        // the hand's box (200..289, 150..249) of the 640x480 frame: its centre on the sensor, and
+        // on the screen, mirrored for the front camera
+        int[] centreX = {789, 489};
+        for (int camera = 0; camera < 2; camera++) {
+            String area = null;
+            for (double[] hold : HOLDS) {
+                app.preview(new byte[0]);
+                AppHost.hold(hold[0], hold[1], hold[2]);
+                app.drawAndFocus();
+                Thread.sleep(1100);
+                app.preview(AppHost.hand(false, 200, 150));
+                app.drawAndFocus();
+                if (area == null) area = focusAreas();
+                assertEquals(area, focusAreas());
+                int marker = app.draw().getPixel(centreX[camera], 299 + 40);
+                assertTrue("the yellow marker over the hand", Color.red(marker) > 200 && Color.green(marker) > 150 && Color.blue(marker) < 80);
+            }
+            String[] edges = area.substring(1, area.length() - 1).split(",");
+            assertTrue(area, Integer.parseInt(edges[0]) < -236 && -236 < Integer.parseInt(edges[2]));
+            assertTrue(area, Integer.parseInt(edges[1]) < -169 && -169 < Integer.parseInt(edges[3]));
+            if (camera == 0) app.tap(COLUMN, STEP + STEP / 2);
+            app.draw(12);
+        }
+    }
+
+    @Test
+    public void aHandBeforeTheFlippedCameraAsksForFocus() throws Exception {
+        AppHost.setUpPhone();
+        AppHost.saveSetting("iTutorialNumber", 5);
+        start();
+        app.drawAndFocus();
+        Thread.sleep(1100);
+        app.preview(AppHost.hand(false, 200, 150));
+        app.drawAndFocus();
+        app.tap(COLUMN, STEP + STEP / 2);
+        app.draw(12);
+        app.preview(AppHost.hand(false, 200, 150));
+        Thread.sleep(1100);
+        app.draw();
         assertTrue(app.camera().hasRequestedAutoFocus());
     }
 

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
  * the screen drawn after it is written to -Dscreens (a folder) as screen-N.png. Then the overlay
  * draws on at its frame rate until a shot that the frames started is saved (or the countdown and
  * three seconds have passed), writing a screen every half second and the last one, and the photo's
- * path is printed; the photo is copied into -Dscreens. Then the activity is paused and destroyed. Not part of the test run.
+ * path is printed; the photo is copied into -Dscreens. Then the activity is paused and destroyed.
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -53,8 +54,9 @@ public class StartApp {
         if (!before.equals(SharedData.sLastPhotoPath)) {
             // the host's storage goes with the run: the photo is kept beside the screens
             File photo = new File(SharedData.sLastPhotoPath);
-            Files.copy(photo.toPath(), new File(screens, photo.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            System.out.println("photo saved to " + photo + ", copied to " + new File(screens, photo.getName()).getAbsolutePath());
+            File copy = new File(screens, photo.getName());
+            Files.copy(photo.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("photo saved to " + photo + ", copied to " + copy.getAbsolutePath());
         }
         app.destroy();
         System.out.println("screens written to " + screens.getAbsolutePath());

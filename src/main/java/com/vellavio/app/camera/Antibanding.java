@@ -64,7 +64,7 @@ public class Antibanding {
 	public synchronized boolean detectBanding(final byte[] oData) {
 		for (int i=0; i<I_GRID_SIZE; i++) {
 			for (int j=0; j<I_GRID_SIZE; j++) {
-				oMSDs[i*I_GRID_SIZE+j].set(oData[(i*iBlockHeight+iBlockHeight/2)*iBlockWidth + j*iBlockWidth+iBlockWidth/2]);
+				oMSDs[i*I_GRID_SIZE+j].set(oData[(i*iBlockHeight+iBlockHeight/2)*iWidth + j*iBlockWidth+iBlockWidth/2]);
 			}
 		}
 		
@@ -89,7 +89,7 @@ public class Antibanding {
 		LengthLimitedAverage oAvgGeneric = new LengthLimitedAverage(I_GRID_SIZE*I_GRID_SIZE);
 		for (int i=0; i<I_GRID_SIZE; i++) {
 			for (int j=0; j<I_GRID_SIZE; j++) {
-				oAvgGeneric.set(oData[(i*iBlockHeight+iBlockHeight/2)*iBlockWidth + j*iBlockWidth+iBlockWidth/2]);
+				oAvgGeneric.set(oData[(i*iBlockHeight+iBlockHeight/2)*iWidth + j*iBlockWidth+iBlockWidth/2]);
 			}
 		}
 		oMSDGeneric.set(oAvgGeneric.getAny());

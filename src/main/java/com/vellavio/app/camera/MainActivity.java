@@ -229,6 +229,7 @@ public class MainActivity extends Activity{
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null, null, null, MediaStore.Images.Media.DATE_ADDED);
             if (cursor==null||cursor.getCount()==0) {
+                if (cursor!=null) cursor.close();
                 return null;
             }
             // The query sorts by DATE_ADDED ascending, so the last row is the most recent image.

@@ -103,8 +103,10 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback {
                     // spinning.
                     if (bActivated&&isShown()) {
                         Canvas oCanvas = null;
-                        try {
-                            synchronized (oDrawingMutex) {
+                        // The canvas is unlocked before the mutex is let go, so surfaceDestroyed
+                        // never returns while it is still locked.
+                        synchronized (oDrawingMutex) {
+                            try {
                                 oCanvas = oSurfaceHolder.lockCanvas();
                                 if (oCanvas != null) {
                                     if (oMainScreen != null) {
@@ -118,14 +120,14 @@ class MainView extends SurfaceView implements SurfaceHolder.Callback {
                                     delay(100);
                                 }
                                 delay(1);
+                            } catch (Throwable t) {
+                                t.printStackTrace();
+                            } finally {
+                                // Each successful lockCanvas must be paired with
+                                // unlockCanvasAndPost, even when doDraw throws.
+                                if (oCanvas != null)
+                                    oSurfaceHolder.unlockCanvasAndPost(oCanvas);
                             }
-                        } catch (Throwable t) {
-                            t.printStackTrace();
-                        } finally {
-                            // Each successful lockCanvas must be paired with unlockCanvasAndPost,
-                            // even when doDraw throws.
-                            if (oCanvas != null)
-                                oSurfaceHolder.unlockCanvasAndPost(oCanvas);
                         }
                     } else {
                         delay(100);

@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 public class SmartThread extends Thread {
 	final private long I_SECOND_NANOS = 1000L * 1000 * 1000;
-	private boolean bRunning = true;
+	private volatile boolean bRunning = true;
 	private long iMaxDurationNanos = 1000 * 1000;
 	private boolean bTimeLimitted = false;
 	private long iCPULoad = 0;
@@ -50,11 +50,11 @@ public class SmartThread extends Thread {
 			} else {
 				bTimeLimitted = false;
 			}
-			oRunnable = ioRunnable;
-			setPriority(iPriority);
-			setName(sName);
-			bRunning = true;
 		}
+		oRunnable = ioRunnable;
+		setPriority(iPriority);
+		setName(sName);
+		bRunning = true;
 	}
 
 	public static void delay(long iMillis) {

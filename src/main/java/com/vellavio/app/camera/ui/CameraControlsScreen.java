@@ -250,9 +250,15 @@ public class CameraControlsScreen implements IScreen
                             try
                             {
                                 FileOutputStream fos = new FileOutputStream(oFile);
-                                fos.write(oInput);
-                                fos.flush();
-                                fos.close();
+                                try
+                                {
+                                    fos.write(oInput);
+                                    fos.flush();
+                                }
+                                finally
+                                {
+                                    fos.close();
+                                }
 
                                 System.gc();
 
@@ -305,11 +311,15 @@ public class CameraControlsScreen implements IScreen
                                 String sPhotoUri = oUri.toString();
 
                                 // Dropping the icon makes loadLastPhotoIconIfNeeded rebuild it
-                                // from the new path on a later frame.
-                                if(oLastPhotoIcon != null)
+                                // from the new path on a later frame. The screen's lock keeps
+                                // doDraw from drawing it meanwhile.
+                                synchronized(CameraControlsScreen.this)
                                 {
-                                    oLastPhotoIcon.recycle();
-                                    oLastPhotoIcon = null;
+                                    if(oLastPhotoIcon != null)
+                                    {
+                                        oLastPhotoIcon.recycle();
+                                        oLastPhotoIcon = null;
+                                    }
                                 }
                                 
                                 SharedData.saveLastPhotoPath(sFilePath, sPhotoUri);

@@ -77,6 +77,8 @@ public class HelpScreen implements IScreen {
 			oRotatedAniRect = new RectF(iXZero + iHeight / 4, iYZero, iXZero
 					+ iHeight / 4 + iHeight / 2, iYZero + iWidth / 2);
 
+			// The bitmaps of an earlier size are freed before they are loaded again.
+			recycle();
 			oBackground = SharedData.loadAssetImage("ui/background_ex_512a.png");
 			oYoutubeIcon = SharedData
 					.loadAssetImage("ui/buttons/youtube_128.png");
@@ -180,6 +182,8 @@ public class HelpScreen implements IScreen {
 									.openURL("https://www.youtube.com/user/exampleChannel");
 							// The pressed image is kept until the next size change reloads the
 							// normal icon.
+							if (oYoutubeIcon != null)
+								oYoutubeIcon.recycle();
 							oYoutubeIcon = SharedData
 									.loadAssetImage("ui/buttons/youtube_pressed_128.png");
 						}

@@ -82,6 +82,8 @@ public class InfoScreen implements IScreen {
             iYZero = (iHeight - iWidth) / 2;
             oRotatedScreenRect = new RectF(iXZero, iYZero, iXZero + iHeight, iYZero + iWidth);
 
+            // The bitmaps of an earlier size are freed before they are loaded again.
+            recycle();
             oBackground = SharedData.loadAssetImage("ui/background_ex_512a.png");
             oLogoIcon = SharedData.loadAssetImage("ui/buttons/logo_512a.png");
             oEyesightIcon = SharedData.loadAssetImage("ui/buttons/eyesight_512a.png");
@@ -210,15 +212,19 @@ public class InfoScreen implements IScreen {
                         // Only a down event opens a link; the pressed icon stays until the next
                         // reload.
                         if (oFacebookTouchRect.contains(iX, iY)) {
+                            if (oFacebookIcon != null) oFacebookIcon.recycle();
                             oFacebookIcon = SharedData.loadAssetImage("ui/buttons/facebook_pressed_128.png");
                             SharedData.oMainActivity.openURL("https://www.facebook.com/pages/Example-Company/1000000000000000");
                         } else if (oLinkedInTouchRect.contains(iX, iY)) {
+                            if (oLinkedinIcon != null) oLinkedinIcon.recycle();
                             oLinkedinIcon = SharedData.loadAssetImage("ui/buttons/linkedin_pressed_128.png");
                             SharedData.oMainActivity.openURL("https://www.linkedin.com/company/example-company");
                         } else if (oTwitterTouchRect.contains(iX, iY)) {
+                            if (oTwitterIcon != null) oTwitterIcon.recycle();
                             oTwitterIcon = SharedData.loadAssetImage("ui/buttons/twitter_pressed_128.png");
                             SharedData.oMainActivity.openURL("https://twitter.com/examplecompany");
                         } else if (oYoutubeTouchRect.contains(iX, iY)) {
+                            if (oYoutubeIcon != null) oYoutubeIcon.recycle();
                             oYoutubeIcon = SharedData.loadAssetImage("ui/buttons/youtube_pressed_128.png");
                             SharedData.oMainActivity.openURL("https://www.youtube.com/user/examplecompany");
                         } else if (oEyesightTouchRect.contains(iX, iY)) {

@@ -104,6 +104,8 @@ public class SettingsScreen implements IScreen {
         iYZero = (iHeight - iWidth) / 2;
         oRotatedScreenRect=new RectF(iXZero,iYZero,iXZero+iHeight,iYZero+iWidth);
 
+        // The bitmaps of an earlier size are freed before they are loaded again.
+        recycle();
         oBackground       = SharedData.loadAssetImage("ui/background_512a.png");
         
         
@@ -287,10 +289,12 @@ public class SettingsScreen implements IScreen {
                     iResult=2;
                     // The pressed icon replaces the normal one until the next adaptation reloads
                     // it.
+                    if (oInfoIcon != null) oInfoIcon.recycle();
                     oInfoIcon = SharedData.loadAssetImage("ui/buttons/info_pressed2_128.png");
                 }
                 if (oHelpTouchRect.contains(iX,iY)) {
                     iResult=3;
+                    if (oHelpIcon != null) oHelpIcon.recycle();
                     oHelpIcon = SharedData.loadAssetImage("ui/buttons/help_pressed_128.png");
                 }
             }

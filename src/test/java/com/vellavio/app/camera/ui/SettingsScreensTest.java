@@ -165,10 +165,13 @@ public class SettingsScreensTest {
     public void helpAnimatesTheHandAndOpensTheVideo() throws Exception {
         start();
         openSettings();
+        HelpScreen help = (HelpScreen) app.screen(3);
+        // the help screen was built with the app, over two minutes ago
+        help.iInactivityTS -= 125000;
         tap(7, 10);
         app.draw(2);
         assertEquals(MainScreen.I_HELP_SCREEN, SharedData.iMainScreenState);
-        HelpScreen help = (HelpScreen) app.screen(3);
+        assertFalse(app.activity.isFinishing());
         int frame = help.iAniFrame;
         app.draw(4);
         assertEquals((frame + 1) % 7, help.iAniFrame);

@@ -57,6 +57,8 @@ public class SfxMediaPlayer {
 				if (oSoundFD != null) {
 					try {
 						mMediaPlayer.setDataSource(oSoundFD.getFileDescriptor(), oSoundFD.getStartOffset(), oSoundFD.getLength());
+						// The player keeps its own copy of the descriptor.
+						oSoundFD.close();
 				        mMediaPlayer.prepare();
 				        mMediaPlayer.setLooping(false);
 						mMediaPlayer.start();

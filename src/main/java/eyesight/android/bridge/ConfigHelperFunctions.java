@@ -19,8 +19,11 @@ public class ConfigHelperFunctions {
 
 	public static void loadPropertyResource(Properties props, Context context, String sResourceName, String sFolderName) throws IllegalArgumentException {
 
-		InputStream inputS = getResourceInputStream(context, sResourceName, sFolderName);
-		loadStreamToProperties(props, inputS);
+		try (InputStream inputS = getResourceInputStream(context, sResourceName, sFolderName)) {
+			loadStreamToProperties(props, inputS);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 
 	}
 
@@ -67,8 +70,8 @@ public class ConfigHelperFunctions {
 	public static byte[] getSha1FromResource(Context context, String sResourceName,
 			String sFolderName) {
 		byte[] sha1 = null;
-		try {
-			sha1 = createSha1(getResourceInputStream(context,sResourceName,sFolderName));
+		try (InputStream inputS = getResourceInputStream(context,sResourceName,sFolderName)) {
+			sha1 = createSha1(inputS);
 		} catch (Exception e) {
 			EyeLogger.Log("getSha1FromResource", "Can't check resource integrity");
 		}

@@ -249,8 +249,12 @@ public class CoreConfig
                 m_pEyeSignData[0].m_bTwoHands = false;
                 m_pEyeCanData[0].m_bWave = false;
                 break;
-            // ES_GLASS_FINGER and ES_TV_FINGER_HAND land here: the data objects are reset, but
-            // m_ProductType keeps whatever value it had before.
+            case ES_GLASS_FINGER:
+                this.setM_ProductType(EsProductTypes.EsGlassFinger);
+                break;
+            case ES_TV_FINGER_HAND:
+                this.setM_ProductType(EsProductTypes.EsTVFingerHand);
+                break;
             default:
                 break;
         }

@@ -22,9 +22,12 @@ public class TaskIdentifier {
         this.str = null;
     }
 
+    /**
+     * A pattern id equals every string id it matches, so all ids share one hash.
+     */
     @Override
     public int hashCode() {
-        return (null != str ? str.hashCode() : pattern.hashCode());
+        return 0;
     }
 
     @Override

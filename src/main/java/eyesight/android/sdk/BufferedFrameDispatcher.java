@@ -26,8 +26,12 @@ public class BufferedFrameDispatcher implements Camera.PreviewCallback {
 
 	@Override
 	public void onPreviewFrame(byte[] buf, final Camera camera) {
+		// The frame goes to the callback set when it arrived, even if setCallback changes it
+		// before the handler runs.
+		final Camera.PreviewCallback callback;
 		synchronized (this) {
-			if (_callback == null) {
+			callback = _callback;
+			if (callback == null) {
 				EyeLogger.Logd(TAG, "callback==null. skipping");
 				return;
 			}
@@ -54,7 +58,7 @@ public class BufferedFrameDispatcher implements Camera.PreviewCallback {
 
 		_handler.post(new Runnable() {
 			public void run() {
-				_callback.onPreviewFrame(callbackBuffer.array(), camera);
+				callback.onPreviewFrame(callbackBuffer.array(), camera);
 			}
 		});
 	}

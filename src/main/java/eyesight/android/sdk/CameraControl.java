@@ -97,7 +97,7 @@ class CameraControl implements IFrameProvider
 			// These codes select 60Hz, and any other code gets 50Hz.
 			if (localCountry.equals("AW") || localCountry.equals("BS") || localCountry.equals("BR") || localCountry.equals("CA")  ||
 					localCountry.equals("CO") || localCountry.equals("CU") || localCountry.equals("GU") || localCountry.equals("HT") ||
-					localCountry.equals("KOREA") || localCountry.equals("MX") || localCountry.equals("FM") || localCountry.equals("PA") ||
+					localCountry.equals("KR") || localCountry.equals("MX") || localCountry.equals("FM") || localCountry.equals("PA") ||
 					localCountry.equals("PE") || localCountry.equals("PH") || localCountry.equals("TW") || localCountry.equals("US")
 					)
 			{
@@ -211,6 +211,9 @@ class CameraControl implements IFrameProvider
 			{
 				try
 				{
+					// A texture from an earlier start is released before it is replaced.
+					if (mSurfaceTexture != null)
+						mSurfaceTexture.release();
 					mSurfaceTexture = new SurfaceTexture(textureID);
 					mCamera.setPreviewTexture(mSurfaceTexture);
 				}

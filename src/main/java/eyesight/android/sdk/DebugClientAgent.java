@@ -165,7 +165,7 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 
 
 
-		private void closeTcpSession()
+		private synchronized void closeTcpSession()
 		{
 			if ((s != null) && (s.isConnected()))
 			{
@@ -176,10 +176,13 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 				}
 				finally
 				{
-					// Clearing out stops PrintToDebugClient from writing to the closed stream.
+					// Clearing out stops PrintToDebugClient from writing to the closed stream. It is
+					// cleared under PrintToDebugClient's lock, so no write is halfway through.
 					s=null;
 					in = null;
-					out = null;
+					synchronized (DebugClientAgent.class) {
+						out = null;
+					}
 				}
 			}
 		}
@@ -210,7 +213,7 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 
 		private void handleClientMessage() {
 
-			while (s.isConnected()&& bTestRunning)
+			while (bTestRunning && s.isConnected())
 			{
 				String incomingMsg;
 				EyeLogger.Log(TAG, "inside connected ");
@@ -237,6 +240,7 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 				}
 			}
 			EyeLogger.Log(TAG, "socket closing");
+			closeTcpSession();
 
 		}	
 	}

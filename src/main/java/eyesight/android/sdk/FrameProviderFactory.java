@@ -21,14 +21,14 @@ class FrameProviderFactory implements IFrameProviderFactory {
         EyeLogger.Log(TAG, "Creating new IFrameProvider");
         // A package name containing "eyesight.service.debug" gives a new EsmController on every
         // call. Any other name, including the default "null", reuses one CameraControl, which is
-        // created on the first call only.
+        // created when the provider held is none or an EsmController.
         if (m_gatewayPackageName.contains("eyesight.service.debug")) {
             m_IsSdkTesterOn = true;
             mIFrameProvider = new EsmController();
             EyeLogger.Log(TAG, "EsmController Created");
         } else {
             m_IsSdkTesterOn = false;
-            if (mIFrameProvider == null) {
+            if (!(mIFrameProvider instanceof CameraControl)) {
                 mIFrameProvider = new CameraControl(SDKBridgeFactory.getBridgeInstance());
             } else {
                 EyeLogger.Log(TAG, "CameraController Exist -- returning instance");
@@ -46,7 +46,7 @@ class FrameProviderFactory implements IFrameProviderFactory {
     }
 
     public void checkFrameProviderChange(IFrameProvider frameProvider) {
-        if (frameProvider.getClass().getSimpleName() != mIFrameProvider.getClass().getSimpleName()) {
+        if (!frameProvider.getClass().getSimpleName().equals(mIFrameProvider.getClass().getSimpleName())) {
             // The new provider is stored in mIFrameProvider and is not returned to the caller.
             IFrameProvider newFrameProvider = createFrameProvider();
             EyeLogger.Log(TAG, "frameProvider class is " + newFrameProvider.getClass().getSimpleName());

@@ -83,17 +83,17 @@ public class TimerWithCallback
     
     private void TimerMethod()
     {
-        // The callback runs before m_bStarted is cleared, so isRunning() still returns true inside
-        // it.
-        if (this.mCallbackAgent!=null)
-        {
-        	this.mCallbackAgent.TimePassed();
-        }
-        
+        // m_bStarted is cleared before the callback runs, so a restart from inside it stays
+        // started and a later StopTimer removes it.
 		synchronized (mLock) 
 		{
 			m_bStarted = false;
 		}
+
+        if (this.mCallbackAgent!=null)
+        {
+        	this.mCallbackAgent.TimePassed();
+        }
     }
     
     // This stop will not activate the callback

@@ -66,8 +66,8 @@ public class RemoteSingleHandDataOutput implements Parcelable {
 		this.nObjectAbsMapX = HandData.nObjectAbsMapX;
 		this.fConfidenceLvl0 = HandData.fConfidenceLvl0;
 		this.fConfidenceLvl1 = HandData.fConfidenceLvl1;
-		this.fConfidenceLvl0 = HandData.fConfidenceLvl0;
-		this.fConfidenceLvl1 = HandData.fConfidenceLvl1;
+		this.fObjectRelMapX = (int) HandData.fObjectRelMapX;
+		this.fObjectRelMapY = (int) HandData.fObjectRelMapY;
 		// HandData.mMetadata must be non-null here.
 		this.nEndofFOV = HandData.mMetadata.nEndofFOV;
 		this.bIsLeftSide = HandData.bIsLeftSide;

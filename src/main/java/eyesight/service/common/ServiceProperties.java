@@ -41,6 +41,12 @@ public class ServiceProperties {
         } catch (IOException ex) {
             Log.e(ServiceProperties.class.getSimpleName(), "failed to parse service.properties");
             return HARD_DEFAULT_PROPERTIES;
+        } finally {
+            try {
+                instream.close();
+            } catch (IOException ignored) {
+                // the properties are read by now
+            }
         }
 
         Log.i(ServiceProperties.class.getSimpleName(), "loaded service properties");

@@ -11,7 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import eyesight.service.common.RecordingParams;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -63,5 +65,16 @@ public class BridgeConfigTest {
         assertTrue(new TaskIdentifier(Pattern.compile("a\\..*")).equals(new TaskIdentifier("a.b")));
         assertFalse(new TaskIdentifier("a.b").equals(new TaskIdentifier("a.c")));
         assertTrue(new TaskIdentifier("a.b").equals(new TaskIdentifier("a.b")));
+        assertTrue(new HashSet<TaskIdentifier>(Collections.singleton(new TaskIdentifier(Pattern.compile("a\\..*"))))
+                .contains(new TaskIdentifier("a.b")));
+    }
+
+    @Test
+    public void eachEnginePresetSetsItsProduct() {
+        CoreConfig config = new CoreConfig();
+        config.setEngineConfig(CoreConfig.EngineTypes.ES_GLASS_FINGER);
+        assertEquals(CoreConfig.EsProductTypes.EsGlassFinger.Value(), config.getM_ProductType());
+        config.setEngineConfig(CoreConfig.EngineTypes.ES_TV_FINGER_HAND);
+        assertEquals(CoreConfig.EsProductTypes.EsTVFingerHand.Value(), config.getM_ProductType());
     }
 }

@@ -88,6 +88,8 @@ public class SdkJobsTest {
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // a tester's gateway first: the gateway named next gets the camera again
+        EyeSightAPI.getInstance(context).InitEyeSightEngine(context, "eyesight.service.debug.tester", null);
         start("com.example.gateway", null);
         engine.StartEyeSightCamera(null);
 

@@ -33,6 +33,8 @@ public class RemoteOutputParcelTest {
         output.sTwoHandsData.fSliderVertical = 0.25f;
         output.sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FIST;
         output.sTwoHandsData.sHandsData[0].nObjectX = 120;
+        output.sTwoHandsData.sHandsData[0].fObjectRelMapX = 30f;
+        output.sTwoHandsData.sHandsData[0].fObjectRelMapY = -20f;
         output.sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.LEFT;
         output.sTwoHandsData.sHandsData[1].nObjectScaleY = 33;
 
@@ -45,6 +47,8 @@ public class RemoteOutputParcelTest {
         assertEquals(2, back.nRHandsData.sHandsData.length);
         assertEquals(ObjectType.FIST, back.nRHandsData.sHandsData[0].nObjectType);
         assertEquals(120, back.nRHandsData.sHandsData[0].nObjectX);
+        assertEquals(30, back.nRHandsData.sHandsData[0].fObjectRelMapX);
+        assertEquals(-20, back.nRHandsData.sHandsData[0].fObjectRelMapY);
         assertEquals(EndofFOVType.LEFT, back.nRHandsData.sHandsData[0].nEndofFOV);
         assertEquals(33, back.nRHandsData.sHandsData[1].nObjectScaleY);
     }

@@ -11,7 +11,7 @@ public class AppTools {
 
     static final String CONTROL_FILE = "control_file";
 
-    static final String ENABLE_RECOD = "record.enable";
+    static final String ENABLE_RECORD = "record.enable";
 
     static final Properties HARD_DEFAULT_PROPERTIES = new Properties();
 
@@ -30,7 +30,7 @@ public class AppTools {
     public boolean shouldEnableRecorder() {
         // The || short-circuits, so the service properties are read only when the shared control
         // file does not give true.
-        boolean shouldEnable = isRecorderEnabledInSharedPropFile(oCtx, ENABLE_RECOD, "false") || isRecorderEnabledInPropFile(oCtx);
+        boolean shouldEnable = isRecorderEnabledInSharedPropFile(oCtx, ENABLE_RECORD, "false") || isRecorderEnabledInPropFile(oCtx);
         return shouldEnable;
     }
 
@@ -45,6 +45,6 @@ public class AppTools {
     private static boolean isRecorderEnabledInPropFile(Context ctx) {
         Properties oProper = ServiceProperties.getServiceProperties(ctx);
         // The same key and the same "false" default as the shared file.
-        return Boolean.parseBoolean(oProper.getProperty(ENABLE_RECOD, "false"));
+        return Boolean.parseBoolean(oProper.getProperty(ENABLE_RECORD, "false"));
     }
 }

@@ -175,8 +175,8 @@ public class MainActivity extends Activity{
 
                 oAlertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(oESAlertDialog.mAlertTitle)
-                        .setMessage(oESAlertDialog.mAlertTex)
-                        .setPositiveButton(oESAlertDialog.mPositiveText, oESAlertDialog.mPositivelistener);
+                        .setMessage(oESAlertDialog.mAlertText)
+                        .setPositiveButton(oESAlertDialog.mPositiveText, oESAlertDialog.mPositiveListener);
 
                 AlertDialog oAlertDialog = oAlertDialogBuilder.create();
                 if (oESAlertDialog.mKeyListener!=null) {

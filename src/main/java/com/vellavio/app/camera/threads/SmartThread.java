@@ -10,7 +10,7 @@ public class SmartThread extends Thread {
 	final private long I_SECOND_NANOS = 1000L * 1000 * 1000;
 	private volatile boolean bRunning = true;
 	private long iMaxDurationNanos = 1000 * 1000;
-	private boolean bTimeLimitted = false;
+	private boolean bTimeLimited = false;
 	private long iCPULoad = 0;
 	Runnable oRunnable;
 	private final Object oMutex = new Object();
@@ -40,15 +40,15 @@ public class SmartThread extends Thread {
 	private void init(int iTimesPerSecond, Runnable ioRunnable,
 			int iPriority, String sName) {
 		if (iTimesPerSecond == 0)
-			bTimeLimitted = false;
+			bTimeLimited = false;
 		else {
 			// Only rates 1 to 999 are paced. For example, 30 gives 1,000,000,000 / 30 = 33,333,333
 			// ns per cycle. Negative or larger rates run unpaced with a 1 ms pause.
 			if (iTimesPerSecond > 0 && iTimesPerSecond < 1000) {
 				iMaxDurationNanos = I_SECOND_NANOS / iTimesPerSecond;
-				bTimeLimitted = true;
+				bTimeLimited = true;
 			} else {
-				bTimeLimitted = false;
+				bTimeLimited = false;
 			}
 		}
 		oRunnable = ioRunnable;
@@ -78,7 +78,7 @@ public class SmartThread extends Thread {
 					if (oRunnable != null)
 						oRunnable.run();
 				}
-				if (bTimeLimitted) {
+				if (bTimeLimited) {
 					long iDuration = System.nanoTime() - iTS;
 					if (iDuration < iMaxDurationNanos) {
 						// The remaining nanoseconds are truncated to milliseconds. For example,

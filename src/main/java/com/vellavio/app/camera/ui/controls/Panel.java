@@ -29,7 +29,7 @@ public class Panel {
 	boolean						bPressed      = false;
 	long						iPressedTS    = 0;
 	int							iPressedForAsked = 0;
-	double					    iTouchAmp   = 0.2;
+	double					    rTouchAmp   = 0.2;
 	double						rRotationAngle = 0; 
 	double						rRotationAngleTarget = 0;
 
@@ -91,15 +91,15 @@ public class Panel {
 	 * Sets the current and target rect together so the panel appears at once. setPosition only
 	 * moves the target, so the panel glides there over several draws.
 	 */
-	public void setInitialPosition(float iX, float iY,float iSize) {
-		float iHalfSize = iSize / 2;
-		oRect = new RectF(iX - iHalfSize,iY - iHalfSize, iX + iHalfSize, iY + iHalfSize);
-		oTrgRect = new RectF(iX - iHalfSize,iY - iHalfSize, iX + iHalfSize, iY + iHalfSize);
+	public void setInitialPosition(float rX, float rY,float rSize) {
+		float rHalfSize = rSize / 2;
+		oRect = new RectF(rX - rHalfSize,rY - rHalfSize, rX + rHalfSize, rY + rHalfSize);
+		oTrgRect = new RectF(rX - rHalfSize,rY - rHalfSize, rX + rHalfSize, rY + rHalfSize);
 	}
 
-	public void setPosition(float iX, float iY,float iSize) {
-		float iHalfSize = iSize / 2;
-		oTrgRect = new RectF(iX - iHalfSize,iY - iHalfSize, iX + iHalfSize, iY + iHalfSize);
+	public void setPosition(float rX, float rY,float rSize) {
+		float rHalfSize = rSize / 2;
+		oTrgRect = new RectF(rX - rHalfSize,rY - rHalfSize, rX + rHalfSize, rY + rHalfSize);
 	}
 	
 	public void setAlpha(int iiAlpha) {
@@ -205,14 +205,14 @@ public class Panel {
     }
 
 	public void touch() {
-		rScaleAmp = iTouchAmp;
+		rScaleAmp = rTouchAmp;
 		// A touch amplitude of 0.2 gives a step of about 0.0167, so the pulse lasts 12 steps.
 		rScaleAmpStep = rScaleAmp / 12.0;
 		iScaleAng = 45;
 	}
 
     public void touch(double irScaleAmp) {
-    	iTouchAmp = irScaleAmp;
+    	rTouchAmp = irScaleAmp;
     	touch();
     }		
 	
@@ -303,7 +303,7 @@ public class Panel {
 		rRotationAngle  += AngMath.sub(rRotationAngleTarget, rRotationAngle)/2;
 		if (rRotationAngle >= 360) rRotationAngle = 0;
 		// save/restore keep this rotation from affecting whatever the canvas draws later.
-		oCanvas.rotate((float)rRotationAngle,(float) oRect.centerX(), (float) oRect.centerY());
+		oCanvas.rotate((float)rRotationAngle, oRect.centerX(), oRect.centerY());
 		
 
 		if ((rScaleAmp == 0.0) && (!bDisabled)) {

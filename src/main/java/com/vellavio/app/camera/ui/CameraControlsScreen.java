@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.vellavio.app.camera.EyeCanCallBackImpl;
 import com.vellavio.app.camera.R;
 import com.vellavio.app.camera.SharedData;
 import com.vellavio.app.camera.lib.algs.AngMath;
@@ -79,7 +80,7 @@ public class CameraControlsScreen implements IScreen
 
     int iToastAlpha = 0;
 
-    int iToastColor = 0xFFFFFFFF;
+    int iToastColor = I_COLOR_WHITE;
 
     int iPreviousOrientation = -1;
 
@@ -180,7 +181,7 @@ public class CameraControlsScreen implements IScreen
         @Override
         public void onAutoFocus(boolean success, Camera camera)
         {
-            Log.i("eyseight-focus",
+            Log.i("eyesight-focus",
                   "FocusRes:Success=" + success + ", " + "Attempts:" + iFocusAttempts + ", " + "Objects:" + iRecognitionStatus + ", " + "Marker:" + (oFocusDisplayRect == null ? "none" : oFocusDisplayRect.toShortString()) + ", " + "ToTakePicture:" + bToTakePicture + ", " + "TakePicture:" + bTakePicture);
 
             // iFocusAttempts starts at 2. The first failure drops it to 1, clears the marker and
@@ -808,13 +809,13 @@ public class CameraControlsScreen implements IScreen
                 {
                     if(!sFlashModes.get(i).equalsIgnoreCase(SharedData.sFlashMode))
                     {
-                        String sFlashIconPath1 = getFlashModeIconPath(sFlashModes.get(i));
+                        String sOtherFlashIconPath = getFlashModeIconPath(sFlashModes.get(i));
 
-                        if(!"".equals(sFlashIconPath1))
+                        if(!"".equals(sOtherFlashIconPath))
                         {
                             oButton = new Panel();
 
-                            oButton.load(sFlashIconPath1);
+                            oButton.load(sOtherFlashIconPath);
 
                             // Other modes start hidden at the active button's spot and spread
                             // leftward one column each (iStep 1, 2, ...). Modes without an icon
@@ -1028,7 +1029,7 @@ public class CameraControlsScreen implements IScreen
 
         iToastAlpha = 0;
 
-        iToastColor = 0xFFFFFFFF;
+        iToastColor = I_COLOR_WHITE;
 
         iPreviousOrientation = -1;
 
@@ -1143,7 +1144,7 @@ public class CameraControlsScreen implements IScreen
 
         iToastAlpha = 0;
 
-        iToastColor = 0xFFFFFFFF;
+        iToastColor = I_COLOR_WHITE;
 
         iPreviousOrientation = -1;
 
@@ -1333,7 +1334,7 @@ public class CameraControlsScreen implements IScreen
                 {
                     // The blank toast resets iToastAlpha to 255, which drawTimer uses for the
                     // digit size and alpha. Each new second therefore starts large and fades out.
-                    setToast(" ", 0xFFFFFFFF);
+                    setToast(" ", I_COLOR_WHITE);
 
                     if(SharedData.bSoundCountdown)
                     {
@@ -1390,7 +1391,7 @@ public class CameraControlsScreen implements IScreen
             {
                 SharedData.iGeneralError = 0;
 
-                DialogInterface.OnClickListener Positiveistener = new DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -1423,7 +1424,7 @@ public class CameraControlsScreen implements IScreen
                 String title = context.getResources().getString(R.string.alert_camera_title);
                 String txt = context.getResources().getString(R.string.alert_client_txt);
 
-                SharedData.triggerAlertDialog(positive, Positiveistener, negative, null, title, txt, keyListener);
+                SharedData.triggerAlertDialog(positive, positiveListener, negative, null, title, txt, keyListener);
             }
         }
 
@@ -1435,7 +1436,7 @@ public class CameraControlsScreen implements IScreen
             // space stays low.
             if("".equals(sToast) || sToast == null)
             {
-                setToast("Storage is full. Clear some space.", 0xFFDD2476);
+                setToast("Storage is full. Clear some space.", I_COLOR_PURPLE);
             }
 
             bTakePicture = false;
@@ -1481,20 +1482,20 @@ public class CameraControlsScreen implements IScreen
                         SharedData.systemExit();
                     }
                 }
-                else if(oEvent.iAction == 4098)
+                else if(oEvent.iAction == EyeCanCallBackImpl.I_EVENT_PALM)
                 {
                     if(SharedData.bSoundFocus)
                     {
                         oSfxMediaPlayer.play("ui/sound/sfx/focus.mp3");
                     }
                 }
-                else if(oEvent.iAction == 4097)
+                else if(oEvent.iAction == EyeCanCallBackImpl.I_EVENT_OPEN)
                 {
                     iPhotoTakingTimerTS = System.currentTimeMillis() + SharedData.iCountdownTimerSeconds * 1000;
 
                     break;
                 }
-                else if(oEvent.iAction == 4100)
+                else if(oEvent.iAction == EyeCanCallBackImpl.I_EVENT_CLOSE)
                 {
                     break;
                 }
@@ -1634,7 +1635,7 @@ public class CameraControlsScreen implements IScreen
 
                     // The state change is only recorded here; it is applied below once no button
                     // is animating.
-                    iNextState = 1;
+                    iNextState = MainScreen.I_SETTINGS_SCREEN;
                 }
 
                 if(oGalleryButton.isPressed())
@@ -1643,7 +1644,7 @@ public class CameraControlsScreen implements IScreen
 
                     TouchProcessor.clearAndReject();
 
-                    iNextState = 100;
+                    iNextState = MainScreen.I_GALLERY;
                 }
 
                 if(oFlashOptionsButtons.size() > 0)
@@ -1717,11 +1718,11 @@ public class CameraControlsScreen implements IScreen
                 }
             }
 
-            // Screen changes wait until press animations end. Gallery (100) is opened here and
+            // Screen changes wait until press animations end. The gallery is opened here and
             // this screen stays. Any other state is returned to the caller.
             if(!bButtonIsAnimating)
             {
-                if(iNextState == 100)
+                if(iNextState == MainScreen.I_GALLERY)
                 {
                     bCameraIsFocusing = false;
 
@@ -1776,7 +1777,7 @@ public class CameraControlsScreen implements IScreen
 
         oFocusDisplayRect = null;
 
-        iClearScreenColor = 0xFFFFFFFF;
+        iClearScreenColor = I_COLOR_WHITE;
         rClearScreenColorReduction = 0.7f;
 
         if(SharedData.bSoundShutter)
@@ -1864,7 +1865,7 @@ public class CameraControlsScreen implements IScreen
             int iX = oTimerScreenRect.centerX();
             int iY = oTimerScreenRect.centerY();
 
-            int iColor = 0xFFFFFFFF;
+            int iColor = I_COLOR_WHITE;
             // The font size follows the toast alpha: 255 / 2 = 127% of the short side at the start
             // of each second, shrinking by 8% per frame.
             int iFontSize = (int)percentToPixel(iToastAlpha / 2);
@@ -1883,7 +1884,7 @@ public class CameraControlsScreen implements IScreen
             oCanvas.save();
             oCanvas.rotate((float)oButtons.get(0).getCurrentScreenRotationAngle(), iX, iY);
 
-            oPaint.setColor(0xFF000000);
+            oPaint.setColor(I_COLOR_BLACK);
             oPaint.setAlpha(getAlpha(iToastAlpha / 4));
             oCanvas.drawText(sText, iTextX + iShadowSize, iTextY + iShadowSize, oPaint);
 
@@ -1943,7 +1944,7 @@ public class CameraControlsScreen implements IScreen
             oCanvas.save();
             oCanvas.rotate((float)oButtons.get(0).getCurrentScreenRotationAngle(), iX, iY);
 
-            oPaint.setColor(0xFF000000);
+            oPaint.setColor(I_COLOR_BLACK);
             oPaint.setAlpha(getAlpha(iToastAlpha / 2));
             oCanvas.drawText(sText, iTextX + iShadowSize, iTextY + iShadowSize, oPaint);
 
@@ -2149,7 +2150,7 @@ public class CameraControlsScreen implements IScreen
             {
                 DetectionRect oDRect = SharedData.oEyeCanCallBackImpl.getRect(i);
 
-                if(oDRect.getType() != 0)
+                if(oDRect.getType() != DetectionRect.I_TYPE_NONE)
                 {
                     if(oDRect.getType() == 3)
                     {
@@ -2159,11 +2160,11 @@ public class CameraControlsScreen implements IScreen
                     {
                         oBitmap = oDetectionFist;
                     }
-                    else if(oDRect.getType() == 1)
+                    else if(oDRect.getType() == DetectionRect.I_TYPE_PALM)
                     {
                         oBitmap = oDetectionPalm;
                     }
-                    else if(oDRect.getType() == 2)
+                    else if(oDRect.getType() == DetectionRect.I_TYPE_FIST)
                     {
                         oBitmap = oDetectionFist;
                     }
@@ -2353,7 +2354,7 @@ public class CameraControlsScreen implements IScreen
                 {
                     DetectionRect oDRect = SharedData.oEyeCanCallBackImpl.getRect(i);
 
-                    if(oDRect.getType() != 0)
+                    if(oDRect.getType() != DetectionRect.I_TYPE_NONE)
                     {
                         if(oDRect.getType() == 3)
                         {
@@ -2363,11 +2364,11 @@ public class CameraControlsScreen implements IScreen
                         {
                             iDetectedHand = 2;
                         }
-                        else if(oDRect.getType() == 1)
+                        else if(oDRect.getType() == DetectionRect.I_TYPE_PALM)
                         {
                             iDetectedHand = 1;
                         }
-                        else if(oDRect.getType() == 2)
+                        else if(oDRect.getType() == DetectionRect.I_TYPE_FIST)
                         {
                             iDetectedHand = 2;
                         }

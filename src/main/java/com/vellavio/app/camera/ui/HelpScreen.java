@@ -167,7 +167,7 @@ public class HelpScreen implements IScreen {
 			iInactivityTS = System.currentTimeMillis();
 			TouchEvent oEvent = TouchProcessor.getNextEvent();
 			if (oEvent.iAction == TouchProcessor.I_BUTTON_BACK) {
-				iResult = 1;
+				iResult = MainScreen.I_SETTINGS_SCREEN;
 				// Further input stays rejected until clearAndAccept() is called.
 				TouchProcessor.clearAndReject();
 			} else {
@@ -190,9 +190,6 @@ public class HelpScreen implements IScreen {
 					}
 				} else if (oEvent.iAction == MotionEvent.ACTION_UP
 						|| oEvent.iAction == MotionEvent.ACTION_CANCEL) {
-				} else {
-					// other..
-					final int iAction = oEvent.iAction;
 				}
 			}
 		}
@@ -248,12 +245,12 @@ public class HelpScreen implements IScreen {
 		final int iTextX = iX - iTextWidth / 2;
 		// Lowers the baseline by a third of the font size so the text sits roughly centred on iY.
 		final int iTextY = iY + iFontSize / 3;
-		oPaint.setColor(0xFF000000);
+		oPaint.setColor(I_COLOR_BLACK);
 		oPaint.setAlpha(127);
 		oCanvas.drawText(sText, iTextX + iShadowSize, iTextY + iShadowSize,
 				oPaint);
 
-		oPaint.setColor(0xFFFFFFFF);
+		oPaint.setColor(I_COLOR_WHITE);
 		oPaint.setAlpha(iAlpha);
 		oCanvas.drawText(sText, iTextX, iTextY, oPaint);
 

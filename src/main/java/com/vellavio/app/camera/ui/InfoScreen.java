@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.vellavio.app.camera.SharedData;
 import com.vellavio.app.camera.touch.TouchEvent;
@@ -46,7 +47,7 @@ public class InfoScreen implements IScreen {
     Rect oYoutubeTouchRect = null;
     Rect oEyesightTouchRect = null;
 
-    int iEyesightLinkColor = -1;
+    int iEyesightLinkColor = I_COLOR_WHITE;
 
     /**
      * Percent of the shorter side, e.g. 4 on a 1280x720 canvas gives 28.8 px.
@@ -112,10 +113,10 @@ public class InfoScreen implements IScreen {
     @Override
     public synchronized void init() {
         // Forces a reload on the next doDraw, which recycle makes necessary, resets the link text
-        // to white (-1) and counts the two minutes of inactivity from now.
+        // to white and counts the two minutes of inactivity from now.
         iWidth = Integer.MAX_VALUE;
         iHeight = Integer.MAX_VALUE;
-        iEyesightLinkColor = -1;
+        iEyesightLinkColor = I_COLOR_WHITE;
         iInactivityTS = System.currentTimeMillis();
     }
 
@@ -162,10 +163,10 @@ public class InfoScreen implements IScreen {
 
     @Override
     public synchronized int doDraw(Canvas oCanvas, int iAlpha) {
-        int i = -1;
+        int iResult = -1;
         // The frame that reloads draws nothing and returns -1, so MainScreen keeps this screen.
-        if (checkLoadAdapt(oCanvas)) return (i);
-        i = control();
+        if (checkLoadAdapt(oCanvas)) return (iResult);
+        iResult = control();
         oCanvas.save();
         // Everything drawn after this uses iXZero/iYZero offsets into the rotated space.
         oCanvas.rotate(270f, iWidth / 2, iHeight / 2);
@@ -174,7 +175,7 @@ public class InfoScreen implements IScreen {
         drawTitle(oCanvas);
 
         oCanvas.restore();
-        return (i);
+        return (iResult);
     }
 
     public void delay(long iMillis) {
@@ -200,15 +201,14 @@ public class InfoScreen implements IScreen {
                 iInactivityTS = System.currentTimeMillis();
                 TouchEvent oEvent = TouchProcessor.getNextEvent();
                 if (oEvent.iAction == TouchProcessor.I_BUTTON_BACK) {
-                    iResult = 1;
+                    iResult = MainScreen.I_SETTINGS_SCREEN;
                     TouchProcessor.clearAndReject();
                     continue;
                 }
                 int iX = oEvent.iX;
                 int iY = oEvent.iY;
-                // 0 = down, 2 = move, 1 = up, 3 = cancel
-                if ((oEvent.iAction == 0) || (oEvent.iAction == 2)) {
-                    if (oEvent.iAction == 0) {
+                if ((oEvent.iAction == MotionEvent.ACTION_DOWN) || (oEvent.iAction == MotionEvent.ACTION_MOVE)) {
+                    if (oEvent.iAction == MotionEvent.ACTION_DOWN) {
                         // Only a down event opens a link; the pressed icon stays until the next
                         // reload.
                         if (oFacebookTouchRect.contains(iX, iY)) {
@@ -229,20 +229,18 @@ public class InfoScreen implements IScreen {
                             SharedData.oMainActivity.openURL("https://www.youtube.com/user/examplecompany");
                         } else if (oEyesightTouchRect.contains(iX, iY)) {
                             // The link text keeps this color until init resets it.
-                            iEyesightLinkColor = -2284426;
+                            iEyesightLinkColor = I_COLOR_PURPLE;
                             SharedData.oMainActivity.openURL("http://www.company.example");
                         }
                     }
-                } else if ((oEvent.iAction == 1) || (oEvent.iAction == 3)) {
-                } else {
-                    int iPointerIndex = oEvent.iAction;
+                } else if ((oEvent.iAction == MotionEvent.ACTION_UP) || (oEvent.iAction == MotionEvent.ACTION_CANCEL)) {
                 }
             } else {
                 break;
             }
         }
         //check inactivity
-        if (System.currentTimeMillis() - iInactivityTS > 120000l) {
+        if (System.currentTimeMillis() - iInactivityTS > 120000L) {
             SharedData.systemExit();
         }
 
@@ -314,16 +312,16 @@ public class InfoScreen implements IScreen {
             drawBitmap(oCanvas, oLogoIcon, 50, 28, 50);
         }
 
-        drawTextCentered(oCanvas, 50, 34, "Version " + SharedData.sVersion, 4, -1);
+        drawTextCentered(oCanvas, 50, 34, "Version " + SharedData.sVersion, 4, I_COLOR_WHITE);
 
         // eye core version
         if (SharedData.oEyeInstance != null && SharedData.sEyeSightVersion == null)
             SharedData.sEyeSightVersion = SharedData.oEyeInstance.getCoreVersion();
 
         if (SharedData.sEyeSightVersion != null)
-            drawTextCentered(oCanvas, 50, 36, SharedData.sEyeSightVersion, 3, -1);
+            drawTextCentered(oCanvas, 50, 36, SharedData.sEyeSightVersion, 3, I_COLOR_WHITE);
 
-        drawTextCentered(oCanvas, 50, 59, "Developed by", 5, -1);
+        drawTextCentered(oCanvas, 50, 59, "Developed by", 5, I_COLOR_WHITE);
 
         if (oEyesightIcon != null) {
             drawBitmap(oCanvas, oEyesightIcon, 50, 65, 50);
@@ -346,7 +344,7 @@ public class InfoScreen implements IScreen {
         }
 
 
-        drawTextCentered(oCanvas, 50, 94, "See more gesture controlled products on", 4, -1);
+        drawTextCentered(oCanvas, 50, 94, "See more gesture controlled products on", 4, I_COLOR_WHITE);
         drawTextCentered(oCanvas, 50, 97, "www.company.example", 5, iEyesightLinkColor);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.vellavio.app.camera.SharedData;
 import com.vellavio.app.camera.touch.TouchEvent;
@@ -52,7 +53,7 @@ public class SettingsScreen implements IScreen {
     boolean bTimerShuttlePosTemporary = false;
 
     //touch areas in canvas coordinates
-    Rect oTimerSuttleTouchRect = null;
+    Rect oTimerShuttleTouchRect = null;
     Rect oFocusSoundTouchRect = null;
     Rect oCountdownSoundTouchRect = null;
     Rect oShutterSoundTouchRect = null;
@@ -122,7 +123,7 @@ public class SettingsScreen implements IScreen {
             // unrotated. Drawing X p% lands at canvas height (100-p)%, and drawing Y p% lands at
             // canvas width p%. For example, "One" drawn at X 36 falls at canvas y 64%, inside the
             // 45..83% band of the one-tap rect.
-            oTimerSuttleTouchRect      = new Rect((int)percentToPixelW( 25), (int)percentToPixelH( 7), (int)percentToPixelW( 40), (int)percentToPixelH( 83));
+            oTimerShuttleTouchRect     = new Rect((int)percentToPixelW( 25), (int)percentToPixelH( 7), (int)percentToPixelW( 40), (int)percentToPixelH( 83));
             oFocusSoundTouchRect       = new Rect((int)percentToPixelW( 40), (int)percentToPixelH( 58), (int)percentToPixelW( 50), (int)percentToPixelH( 82));
             oCountdownSoundTouchRect   = new Rect((int)percentToPixelW( 40), (int)percentToPixelH( 33), (int)percentToPixelW( 50), (int)percentToPixelH( 57));
             oShutterSoundTouchRect     = new Rect((int)percentToPixelW( 40), (int)percentToPixelH( 8), (int)percentToPixelW( 50), (int)percentToPixelH( 32));
@@ -172,7 +173,7 @@ public class SettingsScreen implements IScreen {
         if (oTimerShuttle != null) { oTimerShuttle.recycle(); oTimerShuttle = null;}
         
         for (int i=0; i<oButtons.size(); i++) {
-            Panel oButton = (Panel) oButtons.get(i);
+            Panel oButton = oButtons.get(i);
             oButton.recycle();
         }
     }
@@ -196,7 +197,7 @@ public class SettingsScreen implements IScreen {
         oCanvas.save();
         // All drawing below uses rotated coordinates offset by iXZero and iYZero. Touch handling
         // above stays in canvas coordinates.
-        oCanvas.rotate((float)270,(float)(iWidth/2),(float)(iHeight/2));
+        oCanvas.rotate(270, iWidth/2, iHeight/2);
 
         clearScreen(oCanvas);
 
@@ -237,44 +238,40 @@ public class SettingsScreen implements IScreen {
             TouchEvent oEvent=TouchProcessor.getNextEvent();
 
             if (oEvent.iAction==TouchProcessor.I_BUTTON_BACK) {
-                iResult=0;
+                iResult=MainScreen.I_CAMERA_CONTROL_SCREEN;
                 TouchProcessor.clearAndReject();
                 continue;
             }
             
-            final int iX; final int iY;
-            
-              iX=                   oEvent.iX;
-              iY=                   oEvent.iY;
-            
+            final int iX = oEvent.iX;
+            final int iY = oEvent.iY;
 
 
-            //0 - down, 2 - move
-            if (oEvent.iAction==2 ||
-                oEvent.iAction==0) {
+            if (oEvent.iAction==MotionEvent.ACTION_MOVE ||
+                oEvent.iAction==MotionEvent.ACTION_DOWN) {
                 
                 // This is set on any down or move, even outside the shuttle strip. Snapping pauses
-                // while any finger is down and resumes only on actions 1, 3 or 4.
+                // while any finger is down and resumes only on up, cancel or outside.
                 bTimerShuttlePosTemporary = true;
-                if (oTimerSuttleTouchRect.contains(iX,iY)) {
+                if (oTimerShuttleTouchRect.contains(iX,iY)) {
                     // The top of the strip gives 100 (10 sec) and the bottom gives 0. The math is
                     // integer, so the result is a whole percent. With H=1920 the strip is
                     // 134..1593 (height 1459), and iY=864 gives 100-(730*100/1459)=50.
-                    rTimerShuttlePos = 100 - ((iY - oTimerSuttleTouchRect.top)*100/oTimerSuttleTouchRect.height());
+                    rTimerShuttlePos = 100 - ((iY - oTimerShuttleTouchRect.top)*100/oTimerShuttleTouchRect.height());
                     if (rTimerShuttlePos < 0) rTimerShuttlePos = 0;
                     else if (rTimerShuttlePos > 100) rTimerShuttlePos = 100;
                     bTimerShuttlePosTemporary = true;
                 }
-            } else if (oEvent.iAction==1) {
+            } else if (oEvent.iAction==MotionEvent.ACTION_UP) {
                 bTimerShuttlePosTemporary = false;
-            } else if (oEvent.iAction==4) {
+            } else if (oEvent.iAction==MotionEvent.ACTION_OUTSIDE) {
                 bTimerShuttlePosTemporary = false;
-            } else if (oEvent.iAction==3) {
+            } else if (oEvent.iAction==MotionEvent.ACTION_CANCEL) {
                 bTimerShuttlePosTemporary = false;
             }
             
 
-            if (oEvent.iAction==0) {
+            if (oEvent.iAction==MotionEvent.ACTION_DOWN) {
                 if (oFocusSoundTouchRect.contains(iX,iY)) SharedData.bSoundFocus = !SharedData.bSoundFocus;
                 if (oCountdownSoundTouchRect.contains(iX,iY)) SharedData.bSoundCountdown = !SharedData.bSoundCountdown;
                 if (oShutterSoundTouchRect.contains(iX,iY)) SharedData.bSoundShutter = !SharedData.bSoundShutter;
@@ -286,14 +283,14 @@ public class SettingsScreen implements IScreen {
                 if (oAntibanding60HzFalseTouchRect.contains(iX,iY)) SharedData.bAntibanding60Hz = false; 
 
                 if (oInfoTouchRect.contains(iX,iY)) {
-                    iResult=2;
+                    iResult=MainScreen.I_INFO_SCREEN;
                     // The pressed icon replaces the normal one until the next adaptation reloads
                     // it.
                     if (oInfoIcon != null) oInfoIcon.recycle();
                     oInfoIcon = SharedData.loadAssetImage("ui/buttons/info_pressed2_128.png");
                 }
                 if (oHelpTouchRect.contains(iX,iY)) {
-                    iResult=3;
+                    iResult=MainScreen.I_HELP_SCREEN;
                     if (oHelpIcon != null) oHelpIcon.recycle();
                     oHelpIcon = SharedData.loadAssetImage("ui/buttons/help_pressed_128.png");
                 }
@@ -327,7 +324,7 @@ public class SettingsScreen implements IScreen {
 
         final int iFontSize = (int) percentToPixel(iSizePercents);
         // The shadow offset grows with the font. A 54 px font gets 54/20+1 = 3 px.
-        final int iShadowSize = (int) iFontSize / 20 + 1;//shadow offset
+        final int iShadowSize = iFontSize / 20 + 1;//shadow offset
         oPaint.setTextSize(iFontSize);
         final int iTextX = iX;
         // Shifting the baseline down by a third of the font size roughly centers the text on iY.
@@ -347,7 +344,7 @@ public class SettingsScreen implements IScreen {
         final int iY=(int)(iYZero+percentToPixelW(rYPercents));
 
         final int iFontSize = (int) percentToPixel(iSizePercents);
-        final int iShadowSize = (int) iFontSize / 20 + 1;//shadow offset
+        final int iShadowSize = iFontSize / 20 + 1;//shadow offset
         oPaint.setTextSize(iFontSize);
         final int iTextLen = (int)oPaint.measureText(sText);
         final int iTextX = iX-iTextLen/2;
@@ -432,7 +429,7 @@ public class SettingsScreen implements IScreen {
                                  iYZero+(int)percentToPixelW(iYPercents)-(int)percentToPixelW(iHeightPercents)/2,
                                  iXZero+(int)percentToPixelH(iXPercents)+(int)percentToPixelH(iWidthPercents)/2, 
                                  iYZero+(int)percentToPixelW(iYPercents)+(int)percentToPixelW(iHeightPercents)/2); 
-        oCanvas.drawRoundRect(oRectF, percentToPixelH((float)1), percentToPixelH((float)1), oPaint);
+        oCanvas.drawRoundRect(oRectF, percentToPixelH(1), percentToPixelH(1), oPaint);
     }
 
     private void drawSoundSettings(Canvas oCanvas) {

@@ -76,7 +76,7 @@ public class SettingsScreensTest {
         // drag the shuttle to 60% of its strip and let go: 5 s
         SettingsScreen settings = (SettingsScreen) app.screen(1);
         int x = W * 30 / 100;
-        int y = settings.oTimerSuttleTouchRect.top + settings.oTimerSuttleTouchRect.height() * 40 / 100;
+        int y = settings.oTimerShuttleTouchRect.top + settings.oTimerShuttleTouchRect.height() * 40 / 100;
         app.tap(x, y);
         app.draw(10);
         assertEquals(5, SharedData.iCountdownTimerSeconds);

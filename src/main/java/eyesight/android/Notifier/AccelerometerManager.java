@@ -17,7 +17,7 @@ public class AccelerometerManager{
 
     private boolean mIsRunning = false;
 
-    private boolean mIssupported;
+    private boolean mIsSupported;
 
     private Context _context = null;
 
@@ -27,7 +27,7 @@ public class AccelerometerManager{
 
     private List<Sensor> mSensorsList = null;
 
-    private String TAG = "AcclerometerMAnager";
+    private String TAG = "AccelerometerManager";
 
     private SensorEventListener mSensorEventListener = new SensorEventListener(){
 
@@ -61,7 +61,7 @@ public class AccelerometerManager{
     AccelerometerManager(Context context){
         this._context = context;
 
-        mIssupported = false;
+        mIsSupported = false;
 
 // Check if there is an SensorManager available
 
@@ -71,7 +71,7 @@ public class AccelerometerManager{
 
             mSensorsList = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
             
-            	mIssupported = mSensorsList.size() > 0;
+            	mIsSupported = mSensorsList.size() > 0;
 
         }
 
@@ -83,7 +83,7 @@ public class AccelerometerManager{
 
     public boolean isSupported(){
 
-        return mIssupported;
+        return mIsSupported;
 
     }
 

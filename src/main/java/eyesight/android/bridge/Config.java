@@ -37,19 +37,19 @@ public class Config {
 		this.mSwipeStartCords = new Point(0,0);
 	}
 	public Config(Map<Gesture, KeyAction> gestureMapping, EngineConfig config,
-			boolean keyInject, ConstAndEnums.MouseControlTrigger mouseControll) {
+			boolean keyInject, ConstAndEnums.MouseControlTrigger mouseControlTrigger) {
 		this.mGestureMapping = gestureMapping;
 		this.mEngineConfig = config;
 		this.mKeyInject = keyInject;
-		this.mMouseControlTrigger = mouseControll;  
+		this.mMouseControlTrigger = mouseControlTrigger;  
 		this.mSwipeStartCords = new Point(0,0);
 	}
 	public Config(Map<Gesture, KeyAction> gestureMapping, EngineConfig config,
-			boolean keyInject, ConstAndEnums.MouseControlTrigger mouseControll, Point swipePosition) {
+			boolean keyInject, ConstAndEnums.MouseControlTrigger mouseControlTrigger, Point swipePosition) {
 		this.mGestureMapping = gestureMapping;
 		this.mEngineConfig = config;
 		this.mKeyInject = keyInject;
-		this.mMouseControlTrigger = mouseControll;  
+		this.mMouseControlTrigger = mouseControlTrigger;  
 		// The Point is stored as given, not copied, so every Config built with the same Point
 		// shares it.
 		this.mSwipeStartCords = swipePosition;

@@ -76,7 +76,7 @@ class CameraControl implements IFrameProvider
 	{
 		mCountry=country;
 	}
-	private void setAntiBandingAcorrdingToLocal(Camera camera)
+	private void setAntiBandingAccordingToLocal(Camera camera)
 	{
 		m_bAntibandingByLocal = mSDKBridge.isAntibandingByLocal();
 		String localCountry;
@@ -266,7 +266,7 @@ class CameraControl implements IFrameProvider
 			
 			EyeLogger.Log(TAG, "PreviewSize is"+ m_nWidth+"X"+m_nHeight);
 			mSDKBridge.setCameraParams(mCamera);
-			setAntiBandingAcorrdingToLocal(mCamera);
+			setAntiBandingAccordingToLocal(mCamera);
 			EyeLogger.Log(TAG, mCamera.getParameters().flatten());
 			EyeLogger.Log(TAG, "Local Country: " + mCountry);
 			InitBuffers(m_nWidth, m_nHeight);

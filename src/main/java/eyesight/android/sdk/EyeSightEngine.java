@@ -85,8 +85,8 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     //-------------------------------------------------------------------
 
     private TextView clientFPSTextView = null;
-    private FrameProviderFactory mCameraControlerFactory = new FrameProviderFactory();
-    private IFrameProvider mCameraControler = null;
+    private FrameProviderFactory mCameraControllerFactory = new FrameProviderFactory();
+    private IFrameProvider mCameraController = null;
 
     //Self reference
     EyeSightEngine mEyeSightEngine = null;
@@ -117,8 +117,8 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     private boolean m_bWasOutOfFov2=false;
 
     //Indicates whether an End of FOV callback was sent to Client
-    private boolean m_bOutOfFovMassegeSent1 = false;
-    private boolean m_bOutOfFovMassegeSent2=false;
+    private boolean m_bOutOfFovMessageSent1 = false;
+    private boolean m_bOutOfFovMessageSent2=false;
 
     //Used to indicate whether EyeSightEngine is active
     private boolean m_bStopMutex = false;
@@ -126,7 +126,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     /**
      * Guards engine start and stop, the pause and stop flags, and every analyzed frame.
      */
-    private Object m_bStopMulexLock = new Object();
+    private Object m_bStopMutexLock = new Object();
 
     //-----------------------
     // Pause/Resume
@@ -291,7 +291,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
 
     //--------------------------------------------------------------------
-    // Implemented:  EyeSighAPI
+    // Implemented:  EyeSightAPI
     //--------------------------------------------------------------------
 
     /**
@@ -323,7 +323,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                                    Handler callbackHandler) {
         // The gateway name must reach the factory before InitContext, via the chained call below,
         // creates the frame provider.
-        mCameraControlerFactory.setGatewayPackageName(gatewayPackageName);
+        mCameraControllerFactory.setGatewayPackageName(gatewayPackageName);
         if (mEyeSightCore == null){
             mEyeSightCore = new EyeSightCore(pApplicationContext);
         }
@@ -394,7 +394,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         m_ApplicationContext = pApplicationContext;
         Tools.setContext(mContext);
         EyeLogger.init(pApplicationContext);
-        mCameraControler = mCameraControlerFactory.createFrameProvider();
+        mCameraController = mCameraControllerFactory.createFrameProvider();
     }
 
     /**
@@ -404,14 +404,14 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     private void initTargetHolder(SurfaceHolder targetHolder){
         if (targetHolder != null) {
             this.mSurfaceHolder = targetHolder;
-            mCameraControler.SetPreviewSurfaceHolder(targetHolder);
-            mCameraControler.setmNoPrev(false);
+            mCameraController.SetPreviewSurfaceHolder(targetHolder);
+            mCameraController.setmNoPrev(false);
             EyeLogger.Log(TAG, "Yes SurfaceHolder ");
         }
         else{
             this.mSurfaceHolder = null;
             EyeLogger.Log(TAG, "NO SurfaceHolder ");
-            mCameraControler.setmNoPrev(true);
+            mCameraController.setmNoPrev(true);
         }
     }
 
@@ -426,7 +426,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         }
         else nOrientation = 0;
 
-        mCameraControler.setOrientation(requestedOrientation);
+        mCameraController.setOrientation(requestedOrientation);
     }
 
     /**
@@ -469,7 +469,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         DoRegisterBroadcastReceiver(false);
 
         //Release the Camera from the EC
-        DispatchMsg(mCameraControler.ReleaseCamera());
+        DispatchMsg(mCameraController.ReleaseCamera());
 
         // Waits 250 ms after destroying the core. An interrupt cuts the wait short and is ignored.
         if (mEyeSightCore != null)
@@ -502,19 +502,19 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     public void StartEyeSightCamera(SurfaceHolder Holder) throws Exception {
 
         // Already previewing means nothing to do. A different holder is not applied in that case.
-        if (mCameraControler.GetCurrentCameraState() != IFrameProvider.CameraState.STATE_CAM_ACTIVE_PREVIEW) {
+        if (mCameraController.GetCurrentCameraState() != IFrameProvider.CameraState.STATE_CAM_ACTIVE_PREVIEW) {
 
             if (Holder != null) {
 
                 mSurfaceHolder = Holder;
-                mCameraControler.SetPreviewSurfaceHolder(Holder);
-                mCameraControler.setmNoPrev(false);
+                mCameraController.SetPreviewSurfaceHolder(Holder);
+                mCameraController.setmNoPrev(false);
                 EyeLogger.Log(TAG, "YES SurfaceHolder ");
             }
             else {
                 mSurfaceHolder = null;
                 EyeLogger.Log(TAG, "NO SurfaceHolder ");
-                mCameraControler.setmNoPrev(true);
+                mCameraController.setmNoPrev(true);
 
             }
 
@@ -540,7 +540,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     public void setGestureOrientation(int iGestureOrientation) {
         // Uses the frame lock, so the change lands between frames. When the engine is inactive,
         // err stays -1 and the error is logged as well.
-        synchronized (m_bStopMulexLock)
+        synchronized (m_bStopMutexLock)
         {
             int err = -1;
             if (mEngineState == CoreState.STATE_ENGINE_ACTIVE) {
@@ -585,7 +585,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         EyeLogger.Log(TAG,"--------------StartEyeSightEngine-------------");
         // Starting an active engine does nothing. Starting holds the frame lock, so no frame is
         // analyzed until the new core exists.
-        synchronized (m_bStopMulexLock) {
+        synchronized (m_bStopMutexLock) {
             if (mEngineState != CoreState.STATE_ENGINE_ACTIVE) {
                 // Both drop flags are cleared first, so frames are accepted again once the lock is
                 // released.
@@ -629,9 +629,9 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
         // Each step's result goes to DispatchMsg. A null result is dropped there, and anything
         // else is sent to the client.
-        mCameraControlerFactory.checkFrameProviderChange(mCameraControler);
+        mCameraControllerFactory.checkFrameProviderChange(mCameraController);
 
-        if (mCameraControler.GetCurrentCameraState() == IFrameProvider.CameraState.STATE_CAM_ACTIVE_PREVIEW)
+        if (mCameraController.GetCurrentCameraState() == IFrameProvider.CameraState.STATE_CAM_ACTIVE_PREVIEW)
         {
             EyeLogger.Log(TAG,"CameraState.STATE_CAM_ACTIVE_PREVIEW");
         }
@@ -639,24 +639,24 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
             // for debugging purpose
             EyeLogger.Log(TAG,"initCamera GrabCam");
-            DispatchMsg(mCameraControler.GrabCamera());
+            DispatchMsg(mCameraController.GrabCamera());
 
             EyeLogger.Log(TAG," initCameraRegisterCameraReleaseCallback");
-            mCameraControler.RegisterCameraReleaseCallback(this);
+            mCameraController.RegisterCameraReleaseCallback(this);
 
             // for debugging purpose
             EyeLogger.Log(TAG,"initCamera InitPreview");
-            DispatchMsg(mCameraControler.InitPreview());
+            DispatchMsg(mCameraController.InitPreview());
 
             // for debugging purpose
             EyeLogger.Log(TAG,"initCamera RegisterFrameCallback");
             // The frame callback is registered before preview starts, so the earliest preview
             // frames already reach onPreviewFrame.
-            DispatchMsg(mCameraControler.RegisterFrameCallback(this));
+            DispatchMsg(mCameraController.RegisterFrameCallback(this));
 
             // for debugging purpose
             EyeLogger.Log(TAG,"initCamera StartCameraPreview");
-            DispatchMsg(mCameraControler.StartCameraPreview());
+            DispatchMsg(mCameraController.StartCameraPreview());
         }
     }
 
@@ -665,13 +665,13 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
      */
     @Override
     public void StopEyeSightCamera() {
-        if(mCameraControler.GetCurrentCameraState() == IFrameProvider.CameraState.STATE_CAM_RELEASED)
+        if(mCameraController.GetCurrentCameraState() == IFrameProvider.CameraState.STATE_CAM_RELEASED)
         {
             EyeLogger.Log(TAG,"Camera already released");
             return;
         }
 
-        DispatchMsg(mCameraControler.ReleaseCamera());
+        DispatchMsg(mCameraController.ReleaseCamera());
     }
 
 
@@ -682,7 +682,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     @Override
     public void StopEyeSightEngine()  {
         // Stopping an engine that is not active does nothing.
-        synchronized (m_bStopMulexLock) {
+        synchronized (m_bStopMutexLock) {
             EyeLogger.Log(TAG, "StopEngine");
             //Shut Down the Core only IF it has not already been shut down
             if (mEngineState == CoreState.STATE_ENGINE_ACTIVE) {
@@ -707,7 +707,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                 }
 
                 if (mSDKBridge.isCroppingEnabled()){
-                    mDynamicCroppingManager.reset(mCameraControler.getCameraRef());
+                    mDynamicCroppingManager.reset(mCameraController.getCameraRef());
                 }
                 // The core reference is kept after destroy. STATE_ENGINE_NOT_ACTIVE below is what
                 // keeps the guarded setters away from it.
@@ -776,8 +776,8 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         if (mEyeSightCore != null) {
 
             // init Video Properties
-            int tWidth = mCameraControler.GetWidth();
-            int tHeight = mCameraControler.GetHeight();
+            int tWidth = mCameraController.GetWidth();
+            int tHeight = mCameraController.GetHeight();
             EyeLogger.Log(TAG, "tWidth is " + tWidth);
             EyeLogger.Log(TAG, "tHeight is " + tHeight);
 
@@ -850,7 +850,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
             // camera re-take runnable is alive, or while no client is registered.
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
 
                     EyeLogger.Log(TAG , "intent is " + intent);
@@ -866,7 +866,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                         {
                             if (mEngineClient != null)
                             {
-                                IFrameProvider.CameraState LocalCamState = mCameraControler.GetCurrentCameraState();
+                                IFrameProvider.CameraState LocalCamState = mCameraController.GetCurrentCameraState();
 
                                 EyeLogger.Log(TAG,"action is: " + action);
                                 boolean bIsPlugOut = false;
@@ -968,7 +968,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                             // The sleep comes before the grab, so the first attempt happens 2 s
                             // after start.
                             Thread.sleep(2000);
-                            mCameraControler.GrabCamera();
+                            mCameraController.GrabCamera();
                             mEngineClient.HandleCameraStatus(EyeCanMessage.STATUS_CAM_GRABBED);
 
                             synchronized (m_ReTakeCamRunnableLock)
@@ -1025,7 +1025,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     /**
      * calculates the current rate of displaying frames on screen
      */
-    private void CalcualteFPS() {
+    private void CalculateFPS() {
         // The first call only stores a timestamp. After that, each call turns the gap since the
         // previous frame into an instant rate of 1000 / ms. A 0 ms gap counts as 1 ms so the
         // division cannot fail. Example: 40 ms gives 25 fps.
@@ -1263,7 +1263,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
     @Override
     public void setCountry(String CountryCode) {
-        mCameraControler.setCountry(CountryCode);
+        mCameraController.setCountry(CountryCode);
 
     }
 
@@ -1275,18 +1275,18 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     {
 
         // is camera need another configuration
-        if (mCameraControler.needsReconfigOnPreviewStart())
+        if (mCameraController.needsReconfigOnPreviewStart())
         {
             EyeLogger.Logi(TAG, "camera stream is running. reconfiguring camera");
-            mCameraControler.reconfigure();
-            mCameraControler.AddBuffer(data); // allocate buffer;
+            mCameraController.reconfigure();
+            mCameraController.AddBuffer(data); // allocate buffer;
         }
         else
         {
             // frame is ready for EyeSight processing
             AnalyzeFrame(data,camera);
 
-            mCameraControler.AddBuffer(data); // add this frame;
+            mCameraController.AddBuffer(data); // add this frame;
         }
     }
 
@@ -1300,7 +1300,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         // The whole frame runs under the same lock as start, stop, pause and orientation changes.
         // None of those can run in the middle of a frame. A pause or a stop takes effect at the
         // next frame, which is dropped before the core is touched.
-        synchronized (m_bStopMulexLock)
+        synchronized (m_bStopMutexLock)
         {
             if (m_bShouldpause)
                 return;
@@ -1321,7 +1321,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                 EyeLogger.Log(TAG, "Camera latency is: " + (System.currentTimeMillis() - timeStampAfterCore));
             }
             long timeStampOnPreviewFrame = System.currentTimeMillis();
-            CalcualteFPS();
+            CalculateFPS();
 
             // The output is always built for exactly one user.
             eyeSightOutputJNI[] coreOutArray = new eyeSightOutputJNI[1];
@@ -1383,10 +1383,10 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         // end of FOV event first hand
         if (coreOut[0].nFOV_Reached0 != -1)
         {
-            if (!m_bOutOfFovMassegeSent1)
+            if (!m_bOutOfFovMessageSent1)
             {
                 DispatchMsg(EyeCanMessage.STATUS_OUT_OF_FOV);
-                m_bOutOfFovMassegeSent1 = true;
+                m_bOutOfFovMessageSent1 = true;
             }
             m_bWasOutOfFov1 = true;
         }
@@ -1398,7 +1398,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
             if (m_bWasOutOfFov1)
                 DispatchMsg(EyeCanMessage.STATUS_BACK_IN_FOV);
             else
-                m_bOutOfFovMassegeSent1 = false;
+                m_bOutOfFovMessageSent1 = false;
             m_bWasOutOfFov1 = false;
         }
 
@@ -1406,10 +1406,10 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         // end of FOV event second hand
         if (coreOut[0].nFOV_Reached1 >= 0)
         {
-            if (!m_bOutOfFovMassegeSent2)
+            if (!m_bOutOfFovMessageSent2)
             {
                 DispatchMsg(EyeCanMessage.STATUS_OUT_OF_FOV);
-                m_bOutOfFovMassegeSent2 = true;
+                m_bOutOfFovMessageSent2 = true;
             }
             m_bWasOutOfFov2 = true;
         }
@@ -1418,7 +1418,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
             if (m_bWasOutOfFov2)
                 DispatchMsg(EyeCanMessage.STATUS_BACK_IN_FOV);
             else
-                m_bOutOfFovMassegeSent2 = false;
+                m_bOutOfFovMessageSent2 = false;
             m_bWasOutOfFov2 = false;
         }
     }
@@ -1602,148 +1602,148 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
      */
     private EyeCanMultiUserOutput TransformOutputJNI2JAVA(eyeSightOutputJNI[] coreOut) {
         // One output per core result, and here always a single user.
-        EyeCanMultiUserOutput MultiUserOutputt = new EyeCanMultiUserOutput(coreOut.length);
-        MultiUserOutputt.aOutputFlags = mOutputFlags;
+        EyeCanMultiUserOutput multiUserOutput = new EyeCanMultiUserOutput(coreOut.length);
+        multiUserOutput.aOutputFlags = mOutputFlags;
 
-        for (int i = 0 ; i < MultiUserOutputt.aOutputArray.length ; i++){
+        for (int i = 0 ; i < multiUserOutput.aOutputArray.length ; i++){
             // Reset so that a hand without FOV data reports NONE.
-            MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.NONE; //Initialization
+            multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.NONE; //Initialization
 
             //First Take care of if an action was detected
             if (coreOut[i].nEyeCanState != 0) { //EYECAN_STATE_DONE
-                    MultiUserOutputt.aOutputArray[i].nActionState = ActionState.ACTION_DETECTED;
+                    multiUserOutput.aOutputArray[i].nActionState = ActionState.ACTION_DETECTED;
             } else {
-                    MultiUserOutputt.aOutputArray[i].nActionState = ActionState.NO_ACTION;
+                    multiUserOutput.aOutputArray[i].nActionState = ActionState.NO_ACTION;
             }
 
 
             //Take care of the action type
             switch (coreOut[i].nEyeCanType) {
                 case 0: //EYECAN_TO_RIGHT
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.RIGHT;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.RIGHT;
                     break;
                 case 1: //EYECAN_COVER
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.COVER;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.COVER;
                     break;
                 case 2: //EYECAN_HAND_TAP
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.TAP;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.TAP;
                     break;
                 case 11:
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.WAVE_LEFT_RIGHT;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.WAVE_LEFT_RIGHT;
                     break;
                 case 12: //EYECAN_ZOOM_MUTE
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.MUTE;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.MUTE;
                     break;
                 case 13:
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.WAVE_RIGHT_LEFT;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.WAVE_RIGHT_LEFT;
                     break;
                 case 90: //EYECAN_TO_UP
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.UP;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.UP;
                     break;
                 case 111: //EYECAN_TOUCH
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.OPEN;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.OPEN;
                     break;
                 case 112: //EYECAN_PRESS
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.CLOSE;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.CLOSE;
                     break;
                 case 180: //EYECAN_TO_LEFT
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.LEFT;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.LEFT;
                     break;
                 case 270: //EYECAN_TO_DOWN
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.DOWN;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.DOWN;
                     break;
                 default: //EYECAN_NONE
-                    MultiUserOutputt.aOutputArray[i].nActionType = ActionType.UNDEFINED;
+                    multiUserOutput.aOutputArray[i].nActionType = ActionType.UNDEFINED;
                     break;
             }
 
-            if (MultiUserOutputt.aOutputArray[i].nActionType != ActionType.UNDEFINED)
-                EyeLogger.Logd(TAG, "user[" + i + "].ActionType: " + MultiUserOutputt.aOutputArray[i].nActionType);
+            if (multiUserOutput.aOutputArray[i].nActionType != ActionType.UNDEFINED)
+                EyeLogger.Logd(TAG, "user[" + i + "].ActionType: " + multiUserOutput.aOutputArray[i].nActionType);
 
             //wake on hand
-            MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanStartX = coreOut[i].nEyeCanStartX;
-            MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanEndX = coreOut[i].nEyeCanEndX;
-            MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanStartY = coreOut[i].nEyeCanStartY;
-            MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanEndY = coreOut[i].nEyeCanEndY;
+            multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanStartX = coreOut[i].nEyeCanStartX;
+            multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanEndX = coreOut[i].nEyeCanEndX;
+            multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanStartY = coreOut[i].nEyeCanStartY;
+            multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nEyeCanEndY = coreOut[i].nEyeCanEndY;
 
             //low light
-            MultiUserOutputt.bLowLight = coreOut[i].bLowLight;
+            multiUserOutput.bLowLight = coreOut[i].bLowLight;
 
             //Put data (left and right)
             if (coreOut[i].bIsFirstHandValid) {
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.fSliderVertical = coreOut[i].fSliderVertical;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.fSliderHorizontal = coreOut[i].fSliderHorizontal;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.fSliderVertical = coreOut[i].fSliderVertical;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.fSliderHorizontal = coreOut[i].fSliderHorizontal;
 
                 switch (coreOut[i].nFOV_Reached0) {
                     case 0: //EYECAN_TOP
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.TOP;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.TOP;
                         break;
                     case 1: //EYECAN_RIGHT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
                         break;
                     case 2: //EYECAN_BOTTOM
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
                         break;
                     case 3: //EYECAN_LEFT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.LEFT;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.LEFT;
                         break;
                     default: //EYECAN_UNDEFINED
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.NONE;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].mMetadata.nEndofFOV = EndofFOVType.NONE;
                         break;
                 }
 
                 switch (coreOut[i].nObjectType) {
                     case 0: //OBJECT_TYPE_PALM:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.PALM;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.PALM;
                         break;
                     case 1: //OBJECT_TYPE_FIST:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FIST;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FIST;
                         break;
                     case 2: //OBJECT_TYPE_PINCH
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.PINCH;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.PINCH;
                         break;
                     case 3: //OBJECT_TYPE_WAVE:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.WAVE;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.WAVE;
                         break;
                     case 5: //OBJECT_TYPE_VOLUME_CONTROL_START
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.HAND_TO_FIST;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.HAND_TO_FIST;
                         break;
                     case 6: //OBJECT_TYPE_VOLUME_CONTROL_END
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FIST_TO_HAND;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FIST_TO_HAND;
                         break;
                     case 11: //OBJECT_TYPE_MUTE
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.MUTE;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.MUTE;
                         break;
                     case 12: //OBJECT_TYPE_FINGER
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FINGER;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.FINGER;
                         break;
 
                     default: //OBJECT_TYPE_UNDEFINED
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.UNDEFINED;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectType = ObjectType.UNDEFINED;
                         break;
                 }
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectX = coreOut[i].nObjectX;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectY = coreOut[i].nObjectY;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectAbsMapX = coreOut[i].nObjectAbsMapX;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectAbsMapY = coreOut[i].nObjectAbsMapY;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectX = coreOut[i].nObjectX;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectY = coreOut[i].nObjectY;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectAbsMapX = coreOut[i].nObjectAbsMapX;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectAbsMapY = coreOut[i].nObjectAbsMapY;
 
                 //Set the relative mapping - this is data relative to last frame
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectRelMapX = coreOut[i].fObjectRelMapX * -10f;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectRelMapY = coreOut[i].fObjectRelMapY * 10f;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectRelX = coreOut[i].nObjectRelX;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectRelY = coreOut[i].nObjectRelY;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectRelMapX = coreOut[i].fObjectRelMapX * -10f;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectRelMapY = coreOut[i].fObjectRelMapY * 10f;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectRelX = coreOut[i].nObjectRelX;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectRelY = coreOut[i].nObjectRelY;
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectX = coreOut[i].fObjectX;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectY = coreOut[i].fObjectY;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].bIsLeftSide = coreOut[i].bLeftSide;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectX = coreOut[i].fObjectX;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fObjectY = coreOut[i].fObjectY;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].bIsLeftSide = coreOut[i].bLeftSide;
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectScaleX = coreOut[i].nObjectScaleX;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectScaleY = coreOut[i].nObjectScaleY;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectScaleX = coreOut[i].nObjectScaleX;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].nObjectScaleY = coreOut[i].nObjectScaleY;
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fConfidenceLvl0 = coreOut[i].fConfidenceLvl0;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[0].fConfidenceLvl0 = coreOut[i].fConfidenceLvl0;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fConfidenceLvl0 = coreOut[i].fConfidenceLvl0;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[0].fConfidenceLvl0 = coreOut[i].fConfidenceLvl0;
             }
 
             //Repeat for right hand (right side)
@@ -1752,70 +1752,70 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
                 // end Of FOV second hand
                 switch (coreOut[i].nFOV_Reached1) {
                     case 0: //EYECAN_TOP
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.TOP;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.TOP;
                         break;
                     case 1: //EYECAN_RIGHT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.RIGHT;
                         break;
                     case 2: //EYECAN_BOTTOM
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.BOTTOM;
                         break;
                     case 3: //EYECAN_LEFT
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.LEFT;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.LEFT;
                         break;
                     default: //EYECAN_UNDEFINED
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.NONE;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].mMetadata.nEndofFOV = EndofFOVType.NONE;
                         break;
                 }
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectX = coreOut[i].nObjectX2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectY = coreOut[i].nObjectY2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectAbsMapX = coreOut[i].nObjectAbsMapX2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectAbsMapY = coreOut[i].nObjectAbsMapY2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectRelX = coreOut[i].nObjectRelX2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectRelY = coreOut[i].nObjectRelY2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectX = coreOut[i].nObjectX2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectY = coreOut[i].nObjectY2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectAbsMapX = coreOut[i].nObjectAbsMapX2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectAbsMapY = coreOut[i].nObjectAbsMapY2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectRelX = coreOut[i].nObjectRelX2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectRelY = coreOut[i].nObjectRelY2;
                 // Same scaling and sign change as for the first hand.
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectRelMapX = coreOut[i].fObjectRelMapX2 * -10f;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectRelMapY = coreOut[i].fObjectRelMapY2 * 10f;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectRelMapX = coreOut[i].fObjectRelMapX2 * -10f;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectRelMapY = coreOut[i].fObjectRelMapY2 * 10f;
 
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectX = coreOut[i].fObjectX2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectY = coreOut[i].fObjectY2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].bIsLeftSide = coreOut[i].bLeftSide2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectScaleX = coreOut[i].nObjectScaleX2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectScaleY = coreOut[i].nObjectScaleY2;
-                MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].fConfidenceLvl1 = coreOut[i].fConfidenceLvl1;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectX = coreOut[i].fObjectX2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].fObjectY = coreOut[i].fObjectY2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].bIsLeftSide = coreOut[i].bLeftSide2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectScaleX = coreOut[i].nObjectScaleX2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectScaleY = coreOut[i].nObjectScaleY2;
+                multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].fConfidenceLvl1 = coreOut[i].fConfidenceLvl1;
 
                 switch (coreOut[i].nObjectType2) {
                     case 0: //OBJECT_TYPE_PALM:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.PALM;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.PALM;
                         break;
                     case 1: //OBJECT_TYPE_FIST:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FIST;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FIST;
                         break;
                     case 2: //OBJECT_TYPE_PINCH
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.PINCH;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.PINCH;
                         break;
                     case 3: //OBJECT_TYPE_WAVE:
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.WAVE;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.WAVE;
                         break;
                     case 5: //OBJECT_TYPE_VOLUME_CONTROL_START
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.HAND_TO_FIST;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.HAND_TO_FIST;
                         break;
                     case 6: //OBJECT_TYPE_VOLUME_CONTROL_END
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FIST_TO_HAND;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FIST_TO_HAND;
                         break;
                     case 12: //OBJECT_TYPE_FINGER
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FINGER;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.FINGER;
                         break;
 
                     default: //OBJECT_TYPE_UNDEFINED
-                        MultiUserOutputt.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.UNDEFINED;
+                        multiUserOutput.aOutputArray[i].sTwoHandsData.sHandsData[1].nObjectType = ObjectType.UNDEFINED;
                         break;
                 }
 
             }
         }
-        return MultiUserOutputt;
+        return multiUserOutput;
     }
 
 
@@ -1897,8 +1897,8 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     @Override
     public void SetCameraParameter(String sParamKey, int nParamValue)
     {
-        if(mCameraControler != null){
-            mCameraControler.SetCameraParameter(sParamKey, nParamValue);
+        if(mCameraController != null){
+            mCameraController.SetCameraParameter(sParamKey, nParamValue);
         }
     }
 
@@ -1915,8 +1915,8 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     @Override
     public void SetCameraInputSize(int width, int height){
 
-        if(mCameraControler != null){
-            mCameraControler.setPreviewSize(width, height);
+        if(mCameraController != null){
+            mCameraController.setPreviewSize(width, height);
         }
     }
 
@@ -1928,14 +1928,14 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     @Override
     public void SetCameraInputResolution(int width, int height){
 
-        if (mCameraControler != null){
-                mCameraControler.SetCameraInputRes(width, height);
+        if (mCameraController != null){
+                mCameraController.SetCameraInputRes(width, height);
         }
 
     }
 
     private boolean isCameraUsed(){
-        IFrameProvider.CameraState camState = mCameraControler.GetCurrentCameraState();
+        IFrameProvider.CameraState camState = mCameraController.GetCurrentCameraState();
         EyeLogger.Log(TAG, " Cam State is " + camState);
         // Any state other than released or uninitialized counts as holding the camera.
         if ((camState  == IFrameProvider.CameraState.STATE_CAM_RELEASED) || (camState  == IFrameProvider.CameraState.STATE_CAM_UNINITIALIZED))
@@ -2038,7 +2038,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     public void resumeFrameProcessing() {
         // Pause and resume take the frame lock, so they take effect between frames, never in the
         // middle of one.
-        synchronized (m_bStopMulexLock) {
+        synchronized (m_bStopMutexLock) {
             m_bShouldpause = false;
         }
     }
@@ -2046,7 +2046,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
     @Override
     public void pauseFrameProcessing() {
-        synchronized (m_bStopMulexLock) {
+        synchronized (m_bStopMutexLock) {
             m_bShouldpause = true;
         }
     }

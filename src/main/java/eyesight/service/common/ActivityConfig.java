@@ -64,7 +64,7 @@ public class ActivityConfig implements Parcelable
 	 * Write order must match readFromParcel exactly: boolean array, then map, then string.
 	 */
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) 
+	public void writeToParcel(Parcel dest, int flags) 
 	{
 		// Written as a one-element array. readFromParcel reads element 0.
 		dest.writeBooleanArray(new boolean[]{m_bIsMouseEnabled});

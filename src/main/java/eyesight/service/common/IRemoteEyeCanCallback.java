@@ -125,8 +125,8 @@ public interface IRemoteEyeCanCallback extends IInterface
                 case TRANSACTION_HandleServiceMessage:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    String s = data.readString();
-                    this.HandleServiceMessage(s);
+                    String _arg0 = data.readString();
+                    this.HandleServiceMessage(_arg0);
                     return true;
                 }
                 case TRANSACTION_RecordingFinished:
@@ -140,7 +140,7 @@ public interface IRemoteEyeCanCallback extends IInterface
                     data.enforceInterface(DESCRIPTOR);
                     // Read order must mirror Proxy.HandleActivityChange: string, null marker, then
                     // the ActivityConfig body.
-                    String s1 = data.readString();
+                    String _arg0 = data.readString();
                     ActivityConfig _arg1;
                     if ((0!=data.readInt())) {
                         _arg1 = (ActivityConfig.CREATOR).createFromParcel(data);
@@ -148,7 +148,7 @@ public interface IRemoteEyeCanCallback extends IInterface
                     else {
                         _arg1 = null;
                     }
-                    this.HandleActivityChange(s1, _arg1);
+                    this.HandleActivityChange(_arg0, _arg1);
                     return true;
                 }
             }

@@ -63,7 +63,7 @@ public class EqualizerValues implements Parcelable {
     }  
   
     @Override  
-    public void writeToParcel(Parcel dest, int falgs) {  
+    public void writeToParcel(Parcel dest, int flags) {  
     	dest.writeFloatArray(mCurve);
     	dest.writeFloatArray(mSlope);
 		

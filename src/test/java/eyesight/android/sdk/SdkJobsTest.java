@@ -64,7 +64,7 @@ public class SdkJobsTest {
     }
 
     private Camera sdkCamera() throws Exception {
-        Field field = EyeSightEngine.class.getDeclaredField("mCameraControler");
+        Field field = EyeSightEngine.class.getDeclaredField("mCameraController");
         field.setAccessible(true);
         return ((IFrameProvider) field.get(engine)).getCameraRef();
     }

@@ -30,8 +30,7 @@ public class AppTools {
     public boolean shouldEnableRecorder() {
         // The || short-circuits, so the service properties are read only when the shared control
         // file does not give true.
-        boolean shouldEnable = isRecorderEnabledInSharedPropFile(oCtx, ENABLE_RECORD, "false") || isRecorderEnabledInPropFile(oCtx);
-        return shouldEnable;
+        return isRecorderEnabledInSharedPropFile(oCtx, ENABLE_RECORD, "false") || isRecorderEnabledInPropFile(oCtx);
     }
 
     private static boolean isRecorderEnabledInSharedPropFile(Context ctx, String key, String defaultValue) {

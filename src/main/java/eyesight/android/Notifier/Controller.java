@@ -123,7 +123,7 @@ public class Controller implements IListener {
             case FOREGROUND_ACTIVITY:
                 foregroundActivityChanged((String) data); break;
             case SCREN:
-                ScrenStateChanged((ScrenlockNotifier.ScrenState) data); break;
+                ScreenStateChanged((ScrenlockNotifier.ScrenState) data); break;
             default: {
                 EyeLogger.Log(TAG, "Event " + event + " is not implemented in the Controller.onEvent");
             } break;
@@ -137,7 +137,7 @@ public class Controller implements IListener {
     private boolean isActivityBlackListed(String act){
         Iterator<String> blacklisted = mBlacklistedActivities.iterator();
         while (blacklisted.hasNext()){
-            if((Pattern.compile((String) blacklisted.next()).matcher(act).find())){
+            if((Pattern.compile(blacklisted.next()).matcher(act).find())){
                 return true; /* Class is on the blacklist */
             }
         }
@@ -149,11 +149,11 @@ public class Controller implements IListener {
      * Unlike blacklist edits and screen-on, this reapplies the config even when the controller is
      * not running.
      */
-    private void foregroundActivityChanged(String forgroundAct) {
+    private void foregroundActivityChanged(String foregroundAct) {
 
         EyeLogger.Log(TAG, "SET_KEY_MAPPING");
-        EyeLogger.Log(TAG, "----------- forground Act =" + forgroundAct + "----------");
-        mCurrentForegroundAct = forgroundAct;
+        EyeLogger.Log(TAG, "----------- forground Act =" + foregroundAct + "----------");
+        mCurrentForegroundAct = foregroundAct;
         setForeGroundActConfig();
 
     }
@@ -183,16 +183,16 @@ public class Controller implements IListener {
                 return;
             }else{
                 EyeLogger.Log(TAG, "Foreground Task mapt = " + mCurrentForegroundAct);
-                mHandler.obtainMessage(11011).sendToTarget();
+                mHandler.obtainMessage(ConstAndEnums.START_CAMERA).sendToTarget();
             }
         } else {
             EyeLogger.Log(TAG, "Foreground Task not mapt = " + mCurrentForegroundAct);
-            mHandler.obtainMessage(11012).sendToTarget();
+            mHandler.obtainMessage(ConstAndEnums.STOP_CAMERA).sendToTarget();
             mEyeSightCore.reset();
         }
 
         //pass the current config
-        mHandler.obtainMessage(11015, new ConfigWrapper(mCurrentForegroundAct, config)).sendToTarget();
+        mHandler.obtainMessage(ConstAndEnums.SET_FG_ACTIVITY, new ConfigWrapper(mCurrentForegroundAct, config)).sendToTarget();
     }
 
     /**
@@ -201,10 +201,10 @@ public class Controller implements IListener {
     private void accelerometerChanged(AccelerometerFilter.AccelerometerState accelerometerState) {
         switch (accelerometerState) {
             case ACCELEROMETER_STABLE:
-                mHandler.obtainMessage(11013).sendToTarget();
+                mHandler.obtainMessage(ConstAndEnums.RESUME_CAMERA).sendToTarget();
                 break;
             case ACCELEROMETER_UNSTABLE:
-                mHandler.obtainMessage(11014).sendToTarget();
+                mHandler.obtainMessage(ConstAndEnums.PAUSE_CAMERA).sendToTarget();
                 mEyeSightCore.reset();
                 break;
             default: {
@@ -226,14 +226,14 @@ public class Controller implements IListener {
      * Screen-on reapplies the config only while running with a known activity. Screen-off posts
      * the same message as an unmapped activity but leaves the core untouched.
      */
-    private void ScrenStateChanged(ScrenlockNotifier.ScrenState screnstate){
-        switch (screnstate){
+    private void ScreenStateChanged(ScrenlockNotifier.ScrenState screenState){
+        switch (screenState){
             case Scren_ON:
                 if (!mCurrentForegroundAct.equals("none") && mIsRunning)
                     setForeGroundActConfig();
                 break;
             case Scren_OFF:
-                mHandler.obtainMessage(11012).sendToTarget();
+                mHandler.obtainMessage(ConstAndEnums.STOP_CAMERA).sendToTarget();
                 break;
             default:
                 break;

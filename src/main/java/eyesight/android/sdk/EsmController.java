@@ -12,7 +12,7 @@ import eyesight.service.common.EyeLogger;
  */
 class EsmController implements IFrameProvider
 {
-	static final String TAG = "EsmDispatcher";
+	static final String TAG = "EsmController";
 
 	EsmDispatcher mEsmDispatcher = null;
 	

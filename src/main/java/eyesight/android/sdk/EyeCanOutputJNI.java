@@ -48,7 +48,7 @@ class EyeCanOutputJNI
 
 	int nActionState = -1;
 	
-	int IsActive = (int)0;
+	int IsActive = 0;
 
 	public EyeCanOutputJNI()
 	{

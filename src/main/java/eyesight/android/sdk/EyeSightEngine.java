@@ -1619,37 +1619,37 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
 
             //Take care of the action type
             switch (coreOut[i].nEyeCanType) {
-                case 0: //EYECAN_TO_RIGHT
+                case EyeCanOutputJNI.ACTION_TYPE_RIGHT: //EYECAN_TO_RIGHT
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.RIGHT;
                     break;
-                case 1: //EYECAN_COVER
+                case EyeCanOutputJNI.ACTION_TYPE_COVER: //EYECAN_COVER
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.COVER;
                     break;
-                case 2: //EYECAN_HAND_TAP
+                case EyeCanOutputJNI.ACTION_TYPE_TAP: //EYECAN_HAND_TAP
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.TAP;
                     break;
-                case 11:
+                case EyeCanOutputJNI.ACTION_TYPE_WAVE_LEFT_RIGHT:
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.WAVE_LEFT_RIGHT;
                     break;
-                case 12: //EYECAN_ZOOM_MUTE
+                case EyeCanOutputJNI.ACTION_TYPE_MUTE: //EYECAN_ZOOM_MUTE
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.MUTE;
                     break;
-                case 13:
+                case EyeCanOutputJNI.ACTION_TYPE_WAVE_RIGHT_LEFT:
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.WAVE_RIGHT_LEFT;
                     break;
-                case 90: //EYECAN_TO_UP
+                case EyeCanOutputJNI.ACTION_TYPE_UP: //EYECAN_TO_UP
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.UP;
                     break;
-                case 111: //EYECAN_TOUCH
+                case EyeCanOutputJNI.ACTION_TYPE_OPEN: //EYECAN_TOUCH
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.OPEN;
                     break;
-                case 112: //EYECAN_PRESS
+                case EyeCanOutputJNI.ACTION_TYPE_CLOSE: //EYECAN_PRESS
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.CLOSE;
                     break;
-                case 180: //EYECAN_TO_LEFT
+                case EyeCanOutputJNI.ACTION_TYPE_LEFT: //EYECAN_TO_LEFT
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.LEFT;
                     break;
-                case 270: //EYECAN_TO_DOWN
+                case EyeCanOutputJNI.ACTION_TYPE_DOWN: //EYECAN_TO_DOWN
                     multiUserOutput.aOutputArray[i].nActionType = ActionType.DOWN;
                     break;
                 default: //EYECAN_NONE

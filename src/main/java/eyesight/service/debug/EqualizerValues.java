@@ -47,8 +47,7 @@ public class EqualizerValues implements Parcelable {
             public EqualizerValues createFromParcel(Parcel in) {  
             	float[] fCurve = in.createFloatArray();  
             	float[] fSlope = in.createFloatArray();  
-            	EqualizerValues retval = new EqualizerValues(fCurve, fSlope);
-                return retval;  
+                return new EqualizerValues(fCurve, fSlope);  
             }  
       
             public  EqualizerValues[] newArray(int size) {  

@@ -24,7 +24,7 @@ public class AccelerometerFilter  implements AccelerometerListener {
 	}
 
 	private final String TAG = "AccelerometerFilter";
-	private final ReentrantLock checkStableMemeber = new ReentrantLock();
+	private final ReentrantLock checkStableMember = new ReentrantLock();
 	private boolean _bIsNotStable  = true;
 	private int _nStabilityCounter = 0;
 	private float _xAvgNminus1 = 0,_yAvgNminus1 = 0,_zAvgNminus1 = 0;
@@ -127,9 +127,9 @@ public class AccelerometerFilter  implements AccelerometerListener {
 		}
 
 		// The lock guards only the flag that getIsStable reads. The listener is called without it.
-		checkStableMemeber.lock();
+		checkStableMember.lock();
 		_bIsNotStable = bNotStable;
-		checkStableMemeber.unlock();
+		checkStableMember.unlock();
 
 		if(((mListener != null)) && mPreviousState != _bIsNotStable) {
 
@@ -153,9 +153,9 @@ public class AccelerometerFilter  implements AccelerometerListener {
 
 	boolean getIsStable(){
 
-		checkStableMemeber.lock();
+		checkStableMember.lock();
 		boolean result = !_bIsNotStable;
-		checkStableMemeber.unlock();
+		checkStableMember.unlock();
 
 		return result;
 	}

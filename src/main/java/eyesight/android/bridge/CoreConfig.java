@@ -85,7 +85,7 @@ public class CoreConfig
      * were declared after them it would still be 0 when they are sized, and every [0] access would
      * throw ArrayIndexOutOfBoundsException. All code here uses slot 0 only.
      */
-    int CONFIG_ARRY_SIZE = 1;
+    int CONFIG_ARRAY_SIZE = 1;
     int m_ProductType =                 EsProductTypes.EsEyeCanSingle.Value();
     /**
      * Stays -1 until setCustomer is called; neither ResetAll nor setEngineConfig changes it.
@@ -94,11 +94,11 @@ public class CoreConfig
     boolean m_Recording =               false;
     int m_nRecBufSize =                 -1;
 
-    CoreInputData[] m_pCoreData =                           new CoreInputData[CONFIG_ARRY_SIZE];
-    FaceDetectionSDKData[] m_pFaceDetectionData =           new FaceDetectionSDKData[CONFIG_ARRY_SIZE];
-    EyeCanSDKData[] m_pEyeCanData =                         new EyeCanSDKData[CONFIG_ARRY_SIZE];
-    EyePointSDKData[] m_pEyePointData =                     new EyePointSDKData[CONFIG_ARRY_SIZE];
-    EyeSignSDKData[] m_pEyeSignData =                       new EyeSignSDKData[CONFIG_ARRY_SIZE];
+    CoreInputData[] m_pCoreData =                           new CoreInputData[CONFIG_ARRAY_SIZE];
+    FaceDetectionSDKData[] m_pFaceDetectionData =           new FaceDetectionSDKData[CONFIG_ARRAY_SIZE];
+    EyeCanSDKData[] m_pEyeCanData =                         new EyeCanSDKData[CONFIG_ARRAY_SIZE];
+    EyePointSDKData[] m_pEyePointData =                     new EyePointSDKData[CONFIG_ARRAY_SIZE];
+    EyeSignSDKData[] m_pEyeSignData =                       new EyeSignSDKData[CONFIG_ARRAY_SIZE];
 
     int nDisplayHeight = 0;
     int nDisplayWidth = 0;

@@ -20,7 +20,7 @@ public class CoreSdkConfig extends BaseConfig {
     private final Boolean triggerByInitialDetection;
     private final Boolean triggerByStableHand;
     private final Boolean gestureFilter;
-    private final Boolean hotizontalSlider;
+    private final Boolean horizontalSlider;
     private final Boolean verticalSlider;
     private final Boolean mute;
     private Boolean leftRight;
@@ -41,7 +41,7 @@ public class CoreSdkConfig extends BaseConfig {
         this.gestureFilter = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.gestureFilter", Boolean.class);
         // The key is spelled "hotizontalSlider", so property files must use that exact spelling
         // for this value to be read.
-        this.hotizontalSlider = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.hotizontalSlider", Boolean.class);
+        this.horizontalSlider = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.hotizontalSlider", Boolean.class);
         this.verticalSlider = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.verticalSlider", Boolean.class);
         this.mute = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.mute", Boolean.class);
         this.leftRight = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.leftRight", Boolean.class);
@@ -94,7 +94,7 @@ public class CoreSdkConfig extends BaseConfig {
      * @return {@code true} if horizontal slider is activated.
      */
 	public final Boolean getHotizontalSlider() {
-		return hotizontalSlider;
+		return horizontalSlider;
 	}
 
     /**

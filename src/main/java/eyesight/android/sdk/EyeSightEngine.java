@@ -193,7 +193,7 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
     CoreState mEngineState = CoreState.STATE_UNINITIALIZED;
 
     int m_currentEngineIndex = 0; // UNINITILIZED
-    boolean m_bIsBroadcastRecieverRegistered = false;
+    boolean m_bIsBroadcastReceiverRegistered = false;
     IntentFilter mFilter = null;
     String[] actionS = null;
     BroadcastReceiver mBroadcastReceiver = null;
@@ -802,17 +802,17 @@ class EyeSightEngine extends EyeSightAPI implements Camera.PreviewCallback ,IOnC
         // throws for a receiver that is not registered.
         if ((mContext != null) && (mFilter != null))
         {
-            if ((m_bIsBroadcastRecieverRegistered == false) && (bIsRegistered == true))
+            if ((m_bIsBroadcastReceiverRegistered == false) && (bIsRegistered == true))
             {
                 EyeLogger.m_ServiceLog("ServiceLogs","Registering Reciever");
                 mContext.registerReceiver(mBroadcastReceiver, mFilter);
-                m_bIsBroadcastRecieverRegistered  = true;
+                m_bIsBroadcastReceiverRegistered  = true;
             }
-            else if ((m_bIsBroadcastRecieverRegistered == true) && (bIsRegistered == false))
+            else if ((m_bIsBroadcastReceiverRegistered == true) && (bIsRegistered == false))
             {
                 EyeLogger.m_ServiceLog("ServiceLogs","UnRegistering Reciever");
                 mContext.unregisterReceiver(mBroadcastReceiver);
-                m_bIsBroadcastRecieverRegistered = false;
+                m_bIsBroadcastReceiverRegistered = false;
             }
         }
     }

@@ -20,12 +20,12 @@ public class EyeSightKeyController extends BroadcastReceiver {
     private KeyState mKeyState = KeyState.NONE;
     private RecordState mRecordState = RecordState.NONE;
 
-    private boolean m_bRecieverOn = false;
+    private boolean m_bReceiverOn = false;
     private Context mContext = null;
     private IntentFilter mFilter = new IntentFilter("android.intent.action.MEDIA_BUTTON");
     private IntentFilter mIntentOffLoaderFilter = new IntentFilter("FINISHED");
 
-    private boolean m_bIsBroadcastRecieverRegistered = false;
+    private boolean m_bIsBroadcastReceiverRegistered = false;
 
     public EyeSightKeyController(Context context) {
         mContext = context;
@@ -105,21 +105,21 @@ public class EyeSightKeyController extends BroadcastReceiver {
     }
 
     public void setMonitor(boolean bIsOn) {
-        m_bRecieverOn = bIsOn;
+        m_bReceiverOn = bIsOn;
         // Both filters register this one receiver, so a single unregisterReceiver call removes
         // both. The flag prevents registering twice.
-        if (bIsOn && !m_bIsBroadcastRecieverRegistered) {
+        if (bIsOn && !m_bIsBroadcastReceiverRegistered) {
             mContext.registerReceiver(this, mFilter);
             mContext.registerReceiver(this, mIntentOffLoaderFilter);
-            m_bIsBroadcastRecieverRegistered = true;
-        } else if (!bIsOn && m_bIsBroadcastRecieverRegistered) {
+            m_bIsBroadcastReceiverRegistered = true;
+        } else if (!bIsOn && m_bIsBroadcastReceiverRegistered) {
             mContext.unregisterReceiver(this);
-            m_bIsBroadcastRecieverRegistered = false;
+            m_bIsBroadcastReceiverRegistered = false;
         }
     }
 
     boolean isMonitorOn() {
-        return m_bRecieverOn;
+        return m_bReceiverOn;
     }
 
     private boolean isEventValid(long time) {

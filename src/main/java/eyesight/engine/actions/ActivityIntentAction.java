@@ -5,7 +5,7 @@ import android.content.Intent;
 public class ActivityIntentAction extends AbstractAction {
 
 	protected Intent _intent;
-	private String _desecription;
+	private String _description;
 	private boolean _setUp = false;
 
 	/**
@@ -14,12 +14,12 @@ public class ActivityIntentAction extends AbstractAction {
 	public ActivityIntentAction(String mDescription, Intent intent) {
 		super(mDescription);
 		_intent = intent;
-		_desecription = mDescription;
+		_description = mDescription;
 	}
 
 	@Override
 	public void execute() {
-		if(_intent == null) throw new RuntimeException("package of " + _desecription + " does not exist");
+		if(_intent == null) throw new RuntimeException("package of " + _description + " does not exist");
 		// execute refuses to run until setUp has marked this action ready.
 		if(!_setUp) throw new RuntimeException("Action was not set up");
 		this._context.startActivity(_intent);
@@ -27,7 +27,7 @@ public class ActivityIntentAction extends AbstractAction {
 
 	@Override
 	public void setUp() {
-		if(_intent == null) throw new RuntimeException("package of " + _desecription + " does not exist");
+		if(_intent == null) throw new RuntimeException("package of " + _description + " does not exist");
 		// setFlags replaces any flags already on the intent. NEW_TASK is required when _context is
 		// not an Activity.
 		_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

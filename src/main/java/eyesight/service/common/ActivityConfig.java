@@ -20,10 +20,10 @@ public class ActivityConfig implements Parcelable
             readFromParcel(in);
     }
 
-	public ActivityConfig(boolean mouseEnable,Map<Gesture,IAction> supportedGestuers)
+	public ActivityConfig(boolean mouseEnable,Map<Gesture,IAction> supportedGestures)
 	{
 		m_bIsMouseEnabled = mouseEnable;
-		m_lSupportedGestures = supportedGestuers;
+		m_lSupportedGestures = supportedGestures;
 	}
 
 	@Override

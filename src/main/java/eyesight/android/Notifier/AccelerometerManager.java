@@ -23,7 +23,7 @@ public class AccelerometerManager{
 
     private SensorManager mSensorManager;
 
-   private AccelerometerListener mlistener;
+   private AccelerometerListener mListener;
 
     private List<Sensor> mSensorsList = null;
 
@@ -52,7 +52,7 @@ public class AccelerometerManager{
             z = event.values[2];
 
 //Call the AccelerometerListener
-            mlistener.onAccelerationChanged(x, y, z);
+            mListener.onAccelerationChanged(x, y, z);
 
         }
 
@@ -99,7 +99,7 @@ public class AccelerometerManager{
 
 //Save the AccelerometerListener
 
-        mlistener = accelerometerListener;
+        mListener = accelerometerListener;
 
     }
 

@@ -21,8 +21,8 @@ public class ForegroundActivityChangeNotifier extends AbstractNotifier{
         mPoller = new ForegroundActivityPoller(context, new IListener() {
             @Override
             public void onEvent(EventType event, Object data) {
-                EyeLogger.Log(TAG, "firing FOREGROUND_ACTIVITY to: " +  (String) data);
-                fireEvent(EventType.FOREGROUND_ACTIVITY, (String) data);
+                EyeLogger.Log(TAG, "firing FOREGROUND_ACTIVITY to: " +  data);
+                fireEvent(EventType.FOREGROUND_ACTIVITY, data);
             }
         });
 

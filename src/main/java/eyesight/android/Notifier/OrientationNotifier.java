@@ -10,7 +10,7 @@ import eyesight.service.common.EyeLogger;
  */
 public class OrientationNotifier extends AbstractNotifier{
 
-    private final String TAG = "ForegroundActivityChangeNotifier";
+    private final String TAG = "OrientationNotifier";
     private OrientationPoller mPoller;
 
     public OrientationNotifier(Context context){

@@ -33,7 +33,7 @@ public  class ConfigFactory extends AbstractConfigFactory {
 		final ConstAndEnums.MouseControlTrigger trigger = ConstAndEnums.MouseControlTrigger.ANY; 
 		// This one Point is passed to every rule below, so changing it moves the swipe start for
 		// all of them.
-		final Point swipeStartCoordinats = new Point(200,200);
+		final Point swipeStartCoordinates = new Point(200,200);
 		
 		// Rules are tried in the order added, so each specific pattern must be added before the
 		// ".*" catch-all at the end.
@@ -46,7 +46,7 @@ public  class ConfigFactory extends AbstractConfigFactory {
 		
 		addRule(
 				id,
-				new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+				new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 	
 		
 		id = new TaskIdentifier(Pattern.compile("net\\.InnoDigital\\.APKInstaller\\.APKInstallerActivity"));
@@ -58,7 +58,7 @@ public  class ConfigFactory extends AbstractConfigFactory {
 		
 		addRule(
 				id,
-				new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+				new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 	
 		
 		// shared mapping for the video/TV activities
@@ -69,16 +69,16 @@ public  class ConfigFactory extends AbstractConfigFactory {
 		engineConfig = new EngineConfig(1023);
 		engineConfig.setMute(true);
 		addRule(new TaskIdentifier(Pattern.compile("com\\.mxtech\\.videoplayer\\.ad\\.ActivityScreen")),
-			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 
 		addRule(new TaskIdentifier(Pattern.compile("net\\.innodigital\\.innosat\\.InnoSatWatchTVActivity")),
-			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 	
 		addRule(new TaskIdentifier(Pattern.compile("net\\.innodigital\\.youtube\\.VideoReader")),
-			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 
 		addRule(new TaskIdentifier(Pattern.compile("com\\.google\\.android\\.youtube\\.googletv\\.MainActivity")),
-			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinats));
+			new Config(keymap, engineConfig, false, ConstAndEnums.MouseControlTrigger.NONE, swipeStartCoordinates));
 
 		
 		//Default mapping for all activities
@@ -89,7 +89,7 @@ public  class ConfigFactory extends AbstractConfigFactory {
 		// injection on and mouse trigger HAND.
 		addRule(new TaskIdentifier(Pattern.compile(".*")),
 			new Config(keymap, engineConfig, 
-			true, ConstAndEnums.MouseControlTrigger.HAND, swipeStartCoordinats));
+			true, ConstAndEnums.MouseControlTrigger.HAND, swipeStartCoordinates));
 
 	}
 

@@ -85,7 +85,7 @@ public class CoreConfig
      * were declared after them it would still be 0 when they are sized, and every [0] access would
      * throw ArrayIndexOutOfBoundsException. All code here uses slot 0 only.
      */
-    int CONFIG_ARRAY_SIZE = 1;
+    int CONFIG_ARRY_SIZE = 1;
     int m_ProductType =                 EsProductTypes.EsEyeCanSingle.Value();
     /**
      * Stays -1 until setCustomer is called; neither ResetAll nor setEngineConfig changes it.
@@ -94,11 +94,11 @@ public class CoreConfig
     boolean m_Recording =               false;
     int m_nRecBufSize =                 -1;
 
-    CoreInputData[] m_pCoreData =                           new CoreInputData[CONFIG_ARRAY_SIZE];
-    FaceDetectionSDKData[] m_pFaceDetectionData =           new FaceDetectionSDKData[CONFIG_ARRAY_SIZE];
-    EyeCanSDKData[] m_pEyeCanData =                         new EyeCanSDKData[CONFIG_ARRAY_SIZE];
-    EyePointSDKData[] m_pEyePointData =                     new EyePointSDKData[CONFIG_ARRAY_SIZE];
-    EyeSignSDKData[] m_pEyeSignData =                       new EyeSignSDKData[CONFIG_ARRAY_SIZE];
+    CoreInputData[] m_pCoreData =                           new CoreInputData[CONFIG_ARRY_SIZE];
+    FaceDetectionSDKData[] m_pFaceDetectionData =           new FaceDetectionSDKData[CONFIG_ARRY_SIZE];
+    EyeCanSDKData[] m_pEyeCanData =                         new EyeCanSDKData[CONFIG_ARRY_SIZE];
+    EyePointSDKData[] m_pEyePointData =                     new EyePointSDKData[CONFIG_ARRY_SIZE];
+    EyeSignSDKData[] m_pEyeSignData =                       new EyeSignSDKData[CONFIG_ARRY_SIZE];
 
     int nDisplayHeight = 0;
     int nDisplayWidth = 0;
@@ -322,73 +322,72 @@ public class CoreConfig
      * @param mProductType
      */
     void setM_ProductType(EsProductTypes mProductType){
-        // Each case assigns the same number as the constant's Value(). A new product constant
-        // needs a case here, or it falls to default and becomes EsEyeCanSingle (11). A null
-        // argument throws NullPointerException at the switch.
+        // A new product constant needs a case here, or it falls to default and becomes
+        // EsEyeCanSingle (11). A null argument throws NullPointerException at the switch.
         switch (mProductType){
             case EsEyeCanSingle:
-                this.m_ProductType = 11;
+                this.m_ProductType = EsProductTypes.EsEyeCanSingle.Value();
                 break;
 
             case EsEyePointSingle:
-                this.m_ProductType = 12;
+                this.m_ProductType = EsProductTypes.EsEyePointSingle.Value();
                 break;
 
             case EsEyePointCSingle:
-                this.m_ProductType = 13;
+                this.m_ProductType = EsProductTypes.EsEyePointCSingle.Value();
                 break;
 
             case EsEyeSignSingle:
-                this.m_ProductType = 14;
+                this.m_ProductType = EsProductTypes.EsEyeSignSingle.Value();
                 break;
 
             case EsEyeCanMulti:
-                this.m_ProductType = 15;
+                this.m_ProductType = EsProductTypes.EsEyeCanMulti.Value();
                 break;
 
             case EsEyeMotionEst:
-                this.m_ProductType = 16;
+                this.m_ProductType = EsProductTypes.EsEyeMotionEst.Value();
                 break;
 
             case EsFaceDetection:
-                this.m_ProductType = 17;
+                this.m_ProductType = EsProductTypes.EsFaceDetection.Value();
                 break;
 
             case EsEyeCanExtFaceSingle:
-                this.m_ProductType = 18;
+                this.m_ProductType = EsProductTypes.EsEyeCanExtFaceSingle.Value();
                 break;
 
             case EsEyeCanExtFaceMulti:
-                this.m_ProductType = 19;
+                this.m_ProductType = EsProductTypes.EsEyeCanExtFaceMulti.Value();
                 break;
 
             case EsEyeSignMulti:
-                this.m_ProductType = 20;
+                this.m_ProductType = EsProductTypes.EsEyeSignMulti.Value();
                 break;
 
             case EsEyePointCMulti:
-                this.m_ProductType = 21;
+                this.m_ProductType = EsProductTypes.EsEyePointCMulti.Value();
                 break;
 
             case EsPC:
-                this.m_ProductType = 24;
+                this.m_ProductType = EsProductTypes.EsPC.Value();
                 break;
             case EsLongDistance:
-                this.m_ProductType = 25;
+                this.m_ProductType = EsProductTypes.EsLongDistance.Value();
                 break;
             case EsTVFinger:
-                this.m_ProductType = 26;
+                this.m_ProductType = EsProductTypes.EsTVFinger.Value();
                 break;
                 
             case EsPCFinger:
-                this.m_ProductType = 30;
+                this.m_ProductType = EsProductTypes.EsPCFinger.Value();
                 break;
             case EsTVFingerHand:
-                this.m_ProductType = 1023;
+                this.m_ProductType = EsProductTypes.EsTVFingerHand.Value();
                 break;
                     
             case EsGlassFinger:
-                this.m_ProductType = 1018;
+                this.m_ProductType = EsProductTypes.EsGlassFinger.Value();
                 break;
             default:
                 this.m_ProductType = EsProductTypes.EsEyeCanSingle.Value();

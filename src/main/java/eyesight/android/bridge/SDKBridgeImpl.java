@@ -2,6 +2,7 @@ package eyesight.android.bridge;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.view.Surface;
 
 import eyesight.service.common.ConstAndEnums;
 import eyesight.service.common.EyeLogger;
@@ -22,20 +23,20 @@ class SDKBridgeImpl extends SDKBridge {
 		ConstAndEnums.GestureOrientationByDegree nMouseOrientation = ConstAndEnums.GestureOrientationByDegree.ORIENTATION_UNDEFINED;
 
 		switch (aOrientation) {
-		case 0: {
+		case Surface.ROTATION_0: {
 			nMouseOrientation = ConstAndEnums.GestureOrientationByDegree.ORIENTATION_270;
 			break;
 		}
 
-		case 1: {
+		case Surface.ROTATION_90: {
 			nMouseOrientation = ConstAndEnums.GestureOrientationByDegree.ORIENTATION_0;
 			break;
 		}
-		case 2: {
+		case Surface.ROTATION_180: {
 			nMouseOrientation = ConstAndEnums.GestureOrientationByDegree.ORIENTATION_90;
 			break;
 		}
-		case 3: {
+		case Surface.ROTATION_270: {
 			nMouseOrientation = ConstAndEnums.GestureOrientationByDegree.ORIENTATION_180;
 			break;
 		}

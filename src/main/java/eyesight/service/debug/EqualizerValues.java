@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class EqualizerValues implements Parcelable {
    private final static String TAG = "EqualizerValues";
-    private int nCurveLength;
+    private int nCurveLenght;
     
     public float[] mCurve;
     public float[] mSlope;
@@ -16,7 +16,7 @@ public class EqualizerValues implements Parcelable {
     public EqualizerValues(int numValues) {
         mCurve = new float[numValues];
         mSlope = new float[numValues];
-        nCurveLength = numValues;
+        nCurveLenght = numValues;
         for(int i = 0; i < numValues; i++) {
             mCurve[i] = 0.0f;
             mSlope[i] = 0.0f;
@@ -28,7 +28,7 @@ public class EqualizerValues implements Parcelable {
      * curve.length. Any extra slope entries are not copied and stay 0.
      */
     public EqualizerValues(float[] curve, float[] slope) {
-        nCurveLength = curve.length;
+        nCurveLenght = curve.length;
         mCurve = new float[curve.length];
         mSlope = new float[slope.length];
         for(int i = 0; i < mCurve.length; i++) {
@@ -38,7 +38,7 @@ public class EqualizerValues implements Parcelable {
     }
     
     public int getCurveLenght(){
-    	return nCurveLength;
+    	return nCurveLenght;
     }
     
     public static final Creator<EqualizerValues> CREATOR = new Creator<EqualizerValues>() {  

@@ -30,29 +30,29 @@ public class CameraConfig extends BaseConfig {
 	private Map<String, String> uniqueCameraParamsMap;
 
 	public CameraConfig(Map<String, String> prop) {
-		resolutionWidth = (Integer) extractMandatoryProperty(prop,
+		resolutionWidth = extractMandatoryProperty(prop,
 				"camera.resolutionWidth", Integer.class);
-		resolutionHeight = (Integer) extractMandatoryProperty(prop,
+		resolutionHeight = extractMandatoryProperty(prop,
 				"camera.resolutionHeight", Integer.class);
-		cameraToUse = (ConstAndEnums.CameraType) extractMandatoryProperty(prop,
+		cameraToUse = extractMandatoryProperty(prop,
 				"camera.cameraToUse", ConstAndEnums.CameraType.class);
-		esVideoFormat = (VideoConfig.EsImageFormats) extractMandatoryProperty(prop,
+		esVideoFormat = extractMandatoryProperty(prop,
 				"camera.esVideoFormat", VideoConfig.EsImageFormats.class);
-		flip = (Boolean) extractMandatoryProperty(prop, "camera.flip",
+		flip = extractMandatoryProperty(prop, "camera.flip",
 				Boolean.class);
-		fps = (Integer) extractMandatoryProperty(prop, "camera.fps",
+		fps = extractMandatoryProperty(prop, "camera.fps",
 				Integer.class);
-		orientation = (Integer) extractMandatoryProperty(prop,
+		orientation = extractMandatoryProperty(prop,
 				"camera.orientation", Integer.class);
 
 		// below are not mandatory
-		buffsize = (Integer) extractProperty(prop, "camera.buffsize",
+		buffsize = extractProperty(prop, "camera.buffsize",
 				Integer.class);
-		antiBanding = (String) extractProperty(prop, "camera.antibanding",
+		antiBanding = extractProperty(prop, "camera.antibanding",
 				String.class);
-		PreviewFpsRangeMin = (Integer) extractProperty(prop,
+		PreviewFpsRangeMin = extractProperty(prop,
 				"camera.previewFpsRangeMin", Integer.class);
-		PreviewFpsRangeMax = (Integer) extractProperty(prop,
+		PreviewFpsRangeMax = extractProperty(prop,
 				"camera.previewFpsRangeMax", Integer.class);
 
 		// An explicit camera.buffsize wins. Otherwise the size is derived from the format and the
@@ -75,7 +75,7 @@ public class CameraConfig extends BaseConfig {
 		for (Iterator<String> iterator = uniqueCameraParamsMap.keySet()
 				.iterator(); iterator.hasNext();) {
 			String key = iterator.next();
-			String value = (String) extractProperty(prop, key, String.class);
+			String value = extractProperty(prop, key, String.class);
 			if (value == null) {
 				throw new ConfigurationParseException(
 						"camera.param value is null", ConfigurationParseException.Reason.BAD_VALUE);

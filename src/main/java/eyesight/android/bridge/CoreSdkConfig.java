@@ -28,24 +28,23 @@ public class CoreSdkConfig extends BaseConfig {
 
     /**
      * Every key except core.product is read with extractMandatoryProperty, and core.product alone
-     * uses extractProperty. Each cast assumes the returned object is of the requested class; if it
-     * is not, the cast throws ClassCastException.
+     * uses extractProperty.
      */
     public CoreSdkConfig(Map<String, String> prop)
     {
-        this.mirrorOutput = (Boolean) this.extractMandatoryProperty(prop, "core.mirrorOutput", Boolean.class);
-        this.twoHands = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.twoHands", Boolean.class);
-        this.waveFramesLimit = (Integer) this.extractMandatoryProperty(prop, "core.eyecan.waveFramesLimit", Integer.class);
-        this.triggerByInitialDetection = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.triggerByInitialDetection", Boolean.class);
-        this.triggerByStableHand = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.triggerByStableHand", Boolean.class);
-        this.gestureFilter = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.gestureFilter", Boolean.class);
+        this.mirrorOutput = this.extractMandatoryProperty(prop, "core.mirrorOutput", Boolean.class);
+        this.twoHands = this.extractMandatoryProperty(prop, "core.eyesign.twoHands", Boolean.class);
+        this.waveFramesLimit = this.extractMandatoryProperty(prop, "core.eyecan.waveFramesLimit", Integer.class);
+        this.triggerByInitialDetection = this.extractMandatoryProperty(prop, "core.eyecan.triggerByInitialDetection", Boolean.class);
+        this.triggerByStableHand = this.extractMandatoryProperty(prop, "core.eyecan.triggerByStableHand", Boolean.class);
+        this.gestureFilter = this.extractMandatoryProperty(prop, "core.eyecan.gestureFilter", Boolean.class);
         // The key is spelled "hotizontalSlider", so property files must use that exact spelling
         // for this value to be read.
-        this.horizontalSlider = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.hotizontalSlider", Boolean.class);
-        this.verticalSlider = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.verticalSlider", Boolean.class);
-        this.mute = (Boolean) this.extractMandatoryProperty(prop, "core.eyesign.mute", Boolean.class);
-        this.leftRight = (Boolean) this.extractMandatoryProperty(prop, "core.eyecan.leftRight", Boolean.class);
-        this.product = (CoreConfig.EsProductTypes) this.extractProperty(prop, "core.product", CoreConfig.EsProductTypes.class);
+        this.horizontalSlider = this.extractMandatoryProperty(prop, "core.eyesign.hotizontalSlider", Boolean.class);
+        this.verticalSlider = this.extractMandatoryProperty(prop, "core.eyesign.verticalSlider", Boolean.class);
+        this.mute = this.extractMandatoryProperty(prop, "core.eyesign.mute", Boolean.class);
+        this.leftRight = this.extractMandatoryProperty(prop, "core.eyecan.leftRight", Boolean.class);
+        this.product = this.extractProperty(prop, "core.product", CoreConfig.EsProductTypes.class);
     }
 
     /**

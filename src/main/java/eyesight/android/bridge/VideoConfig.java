@@ -44,9 +44,9 @@ public class VideoConfig {
     boolean m_bFlip = false;
     boolean m_bMirror = false;
     /**
-     * The default 2 equals KYUV420SemiPlanarVU.Value(), the same code setImageFormat starts from.
+     * The default is the same code setImageFormat starts from.
      */
-    int m_VideoFormat = 2; // KYUV420SemiPlanarVU
+    int m_VideoFormat = EsImageFormats.KYUV420SemiPlanarVU.Value();
 
     int getM_nFps() {
         return m_nFps;

@@ -436,7 +436,7 @@ class CameraControl implements IFrameProvider
 			EyeLogger.Log(TAG,e.toString());
 		}
 	}
-	private void SetCaneraDimensions()
+	private void SetCameraDimensions()
 	{
 		Camera.Parameters parameters = mCamera.getParameters();
 		Camera.Size camPreviewSize = parameters.getPreviewSize();

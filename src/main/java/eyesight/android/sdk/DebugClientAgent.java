@@ -30,7 +30,7 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 	 * connected, and log lines are then dropped.
 	 */
 	private static ObjectOutputStream out = null;
-	private Socket s = new Socket();
+	private Socket socket = new Socket();
 
 	// starts open connection listener
 	private void startTcpServerThread()
@@ -167,10 +167,10 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 
 		private synchronized void closeTcpSession()
 		{
-			if ((s != null) && (s.isConnected()))
+			if ((socket != null) && (socket.isConnected()))
 			{
 				try {
-					s.close();
+					socket.close();
 				} catch (IOException e) {
 					EyeLogger.Log(TAG, "closing tcp connection");
 				}
@@ -178,7 +178,7 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 				{
 					// Clearing out stops PrintToDebugClient from writing to the closed stream. It is
 					// cleared under PrintToDebugClient's lock, so no write is halfway through.
-					s=null;
+					socket=null;
 					in = null;
 					synchronized (DebugClientAgent.class) {
 						out = null;
@@ -206,14 +206,14 @@ public class DebugClientAgent extends DebugClientAgentAPI implements IDebugClien
 		private void waitForIncomingConnection() throws IOException
 		{
 			EyeLogger.Log(TAG, "mServerSocket.accept() ");
-			s = mServerSocket.accept();
-			in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-			out = new ObjectOutputStream(s.getOutputStream());               
+			socket = mServerSocket.accept();
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			out = new ObjectOutputStream(socket.getOutputStream());               
 		}
 
 		private void handleClientMessage() {
 
-			while (bTestRunning && s.isConnected())
+			while (bTestRunning && socket.isConnected())
 			{
 				String incomingMsg;
 				EyeLogger.Log(TAG, "inside connected ");

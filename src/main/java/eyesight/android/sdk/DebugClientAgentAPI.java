@@ -65,9 +65,9 @@ public abstract class DebugClientAgentAPI implements IDebugClientMessanger
 	  */
 	 private static void setModules(Map<EsmTestingProtocol.loggingModules, Boolean> modules)
 	 {
-		for (EsmTestingProtocol.loggingModules tmp : EsmTestingProtocol.loggingModules.values())
+		for (EsmTestingProtocol.loggingModules module : EsmTestingProtocol.loggingModules.values())
 		{
-			modules.put(tmp,true);
+			modules.put(module,true);
 		}
 	 }
 	 

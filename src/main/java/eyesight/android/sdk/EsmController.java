@@ -92,18 +92,16 @@ class EsmController implements IFrameProvider
 	{
 		
 		EyeLogger.Log(TAG, "GrabCamera");
-		ConstAndEnums.EyeCanMessage camMsg = null;	
 
 		ChangeCameraState(CameraState.STATE_CAM_GRABBED);
 		
-		return camMsg;
+		return null;
 	}
 
 
 	@Override
 	public ConstAndEnums.EyeCanMessage ReleaseCamera() 
 	{
-		ConstAndEnums.EyeCanMessage camMsg = null;
 		
 		// Playback is stopped first, so the state passes through STATE_CAM_PREVIEW_STOPPED before
 		// it becomes STATE_CAM_RELEASED.
@@ -112,13 +110,12 @@ class EsmController implements IFrameProvider
 		EyeLogger.Log(TAG, "ReleaseCamera");	
 		ChangeCameraState(CameraState.STATE_CAM_RELEASED);
 		
-		return camMsg;
+		return null;
 	}
 
 	@Override
 	public ConstAndEnums.EyeCanMessage StartCameraPreview() throws Exception
 	{
-		ConstAndEnums.EyeCanMessage camMsg = null;
 		
 		EyeLogger.Log(TAG, "StartCameraPreview");
 		// startTest returns early if a test is already running. The state is still set to
@@ -127,30 +124,28 @@ class EsmController implements IFrameProvider
 		
 		ChangeCameraState(CameraState.STATE_CAM_ACTIVE_PREVIEW);
 		
-		return camMsg;
+		return null;
 	}
 
 	@Override
 	public ConstAndEnums.EyeCanMessage InitPreview() throws Exception 
 	{
-		ConstAndEnums.EyeCanMessage camMsg = null;
 		
 		EyeLogger.Log(TAG, "InitPreview");
 		ChangeCameraState(CameraState.STATE_CAM_INITIALIZED);
 		
-		return camMsg;
+		return null;
 	}
 
 	@Override
 	public ConstAndEnums.EyeCanMessage StopCameraPreview() 
 	{
-		ConstAndEnums.EyeCanMessage camMsg = null;
 		
 		EyeLogger.Log(TAG, "StopCameraPreview");
 		mEsmDispatcher.stopTest();
 		ChangeCameraState(CameraState.STATE_CAM_PREVIEW_STOPPED);
 		
-		return camMsg; 
+		return null;
 	}  
 
 

@@ -133,9 +133,8 @@ class EsmDispatcher implements OnDebugClientMessageCallback
 			
 			EyeLogger.Log(TAG, "read frame number " + curFrame);
 			DebugClientAgent.PrintToDebugClient(EsmTestingProtocol.loggingModules.FRAME, String.valueOf(curFrame++));
-			Camera c=null;
 			// The Camera argument passed to the callback is always null.
-			mCallbackAgent.onPreviewFrame(frame, c);
+			mCallbackAgent.onPreviewFrame(frame, null);
 		}
 		
 		EyeLogger.Log(TAG, "mEsmReader finished");

@@ -41,7 +41,7 @@ public class EyeSightKeyController extends BroadcastReceiver {
             return;
         }
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             EyeLogger.Log("", "KeyCode is= " + event.getKeyCode());
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_REWIND:

@@ -82,7 +82,7 @@ public class ProximitySensorObserver implements SensorEventListener {
         _accessProxVarLock.lock();
         // Only a reading of exactly 0 counts as covered. Any other distance, however small, counts
         // as uncovered.
-        _bCurrentlyCovered = (event.values[0] == 0) ? true : false;
+        _bCurrentlyCovered = event.values[0] == 0;
         _accessProxVarLock.unlock();
 
         StringBuilder sb = new StringBuilder();

@@ -41,7 +41,7 @@ public class Tools {
 			try {
 				// Any stored value containing "1" counts as on. A missing setting yields null, and
 				// the resulting exception is caught below without writing anything.
-				bVisualTouchOn = (Settings.System.getString(cr,"show_touches").contains("1"))? true:false;
+				bVisualTouchOn = Settings.System.getString(cr,"show_touches").contains("1");
 				EyeLogger.Log(TAG,"Visual touch is " + (bVisualTouchOn ? "on" : "off"));
 				// Skips the write when the setting already matches the requested state.
 				if (bVisualTouchOn == bIsOn) return;
@@ -63,11 +63,10 @@ public class Tools {
 	/**
 	 * Works for any permission name, not only external storage.
 	 */
-	public static boolean checkWriteExternalPermission(String Permission,Context context){
-    	String permission = Permission;
+	public static boolean checkWriteExternalPermission(String permission,Context context){
     	int res = context.getPackageManager().checkPermission(permission, context.getPackageName());
     	if (res != PackageManager.PERMISSION_GRANTED) {
-    		EyeLogger.Log(TAG,"No permissions for " +Permission);
+    		EyeLogger.Log(TAG,"No permissions for " +permission);
     		return false;
     	}
     	return true;

@@ -42,13 +42,13 @@ public class EyeSightOutputFlags {
 	 * Indexed by enum ordinal and sized from values(), so a new constant gets its own slot
 	 * automatically.
 	 */
-	private boolean[] FlagsArry;
+	private boolean[] FlagsArray;
 	
 	public EyeSightOutputFlags() {
-		FlagsArry = new boolean[OutputFlags.values().length];
+		FlagsArray = new boolean[OutputFlags.values().length];
 		
 		for (int i=0; i< OutputFlags.values().length; i++) {
-			FlagsArry[i] = true;
+			FlagsArray[i] = true;
 		}
 		
 		// All flags start enabled except MOUSE_COORDINATES, so by default palm, fist, finger and
@@ -63,46 +63,46 @@ public class EyeSightOutputFlags {
 	 */
 	public void analyzeEyeSightOutput (EyeCanMultiUserOutput sOutput) {
 		// Reset first so a previous frame's result never carries over.
-		FlagsArry[OutputFlags.OUTPUT.ordinal()] = false;
+		FlagsArray[OutputFlags.OUTPUT.ordinal()] = false;
 		
 		
 		switch (sOutput.aOutputArray[0].nActionType) {
 			case RIGHT:
-				if (FlagsArry[OutputFlags.EYECAN_RIGHT.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_RIGHT.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case LEFT:
-				if (FlagsArry[OutputFlags.EYECAN_LEFT.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_LEFT.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			// Both wave directions are gated by the single EYECAN_WAVE flag.
 			case WAVE_RIGHT_LEFT:
-				if (FlagsArry[OutputFlags.EYECAN_WAVE.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_WAVE.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case WAVE_LEFT_RIGHT:
-				if (FlagsArry[OutputFlags.EYECAN_WAVE.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_WAVE.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case UP:
-				if (FlagsArry[OutputFlags.EYECAN_UP.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_UP.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case DOWN:
-				if (FlagsArry[OutputFlags.EYECAN_DOWN.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_DOWN.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case OPEN:
-				if (FlagsArry[OutputFlags.EYECAN_OPEN.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_OPEN.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case CLOSE:
-				if (FlagsArry[OutputFlags.EYECAN_CLOSE.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_CLOSE.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			case MUTE:
-				if (FlagsArry[OutputFlags.EYECAN_MUTE.ordinal()])
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+				if (FlagsArray[OutputFlags.EYECAN_MUTE.ordinal()])
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 				break;
 			default:
 				break;
@@ -110,39 +110,39 @@ public class EyeSightOutputFlags {
 		
 		// Hands and sliders are examined only when no enabled action gesture matched. The first
 		// hit returns early.
-		if (!FlagsArry[OutputFlags.OUTPUT.ordinal()]) {
+		if (!FlagsArray[OutputFlags.OUTPUT.ordinal()]) {
 			for (int i=0; i<2; i++) {
 				// Hand objects are not gated by the OBJECT_* flags here. Only MOUSE_COORDINATES
 				// and the FOV state decide.
 				if (analyzeObjectOut(sOutput.aOutputArray[0].sTwoHandsData.sHandsData[i])) {
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 					return;
 				}
 			}
 			
-			if (FlagsArry[OutputFlags.VSLIDER.ordinal()]) {
+			if (FlagsArray[OutputFlags.VSLIDER.ordinal()]) {
 				// Only a strictly positive value counts, so zero or negative slider readings never
 				// set OUTPUT.
 				if (sOutput.aOutputArray[0].sTwoHandsData.fSliderVertical > 0.0f)
 				{
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 					return;
 				}
 			}
 			
-			if (FlagsArry[OutputFlags.HSLIDER.ordinal()]) {
+			if (FlagsArray[OutputFlags.HSLIDER.ordinal()]) {
 				if (sOutput.aOutputArray[0].sTwoHandsData.fSliderHorizontal > 0.0f)
-					FlagsArry[OutputFlags.OUTPUT.ordinal()] = true;
+					FlagsArray[OutputFlags.OUTPUT.ordinal()] = true;
 			}
 		}
 	}
 	
 	public boolean getFlagValue(OutputFlags flag) {
-		return FlagsArry[flag.ordinal()];
+		return FlagsArray[flag.ordinal()];
 	}
 	
 	public void setFlagValue(OutputFlags flag, boolean val) {
-		FlagsArry[flag.ordinal()] = val;
+		FlagsArray[flag.ordinal()] = val;
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class EyeSightOutputFlags {
 	 */
 	public void unsetFlags(OutputFlags[] Flags) {
 		for (int i=0; i<Flags.length; i++)
-			FlagsArry[Flags[i].ordinal()] = false; 
+			FlagsArray[Flags[i].ordinal()] = false; 
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class EyeSightOutputFlags {
 				case FINGER:
 				case PINCH:
 					// pointing objects count only when mouse coordinates are reported
-					if (FlagsArry[OutputFlags.MOUSE_COORDINATES.ordinal()]) {
+					if (FlagsArray[OutputFlags.MOUSE_COORDINATES.ordinal()]) {
 						// Position (0,0) does not count. At least one coordinate must be positive.
 						if (handDetectionData.nObjectY > 0 || handDetectionData.nObjectX > 0)
 							break;

@@ -2,6 +2,8 @@ package com.vellavio.app.camera;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 
@@ -12,8 +14,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The device's camera: Robolectric's shadow camera, whose shutter hands the JPEG callback a real
- * photo (an orange 640x480 picture) as a device camera does, and which cannot be opened on a phone
- * that has no camera.
+ * photo (an orange 640x480 picture) later on the main looper as a device camera does, and which
+ * cannot be opened on a phone that has no camera.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -37,7 +39,8 @@ public class DeviceCamera extends ShadowCamera {
             photo.eraseColor(PHOTO_COLOR);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-            jpeg.onPictureTaken(bytes.toByteArray(), camera);
+            final byte[] data = bytes.toByteArray();
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(data, camera));
         }
     }
 }
